@@ -1,0 +1,51 @@
+package com.ralvitra.sdk.message.notify;
+
+import android.text.TextUtils;
+
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
+import com.ralvitra.sdk.message.BusinessMessage;
+import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OfflineMessage extends BusinessMessage {
+
+	public static final String TAG = OfflineMessage.class.getSimpleName();
+
+	public OfflineMessage() {
+	}
+
+	@Override
+	public boolean handle(JSONObject json) {
+		boolean retValue = true;
+		try {
+			// "did" overrides the sender id when present.
+			if (json.has("did")) {
+				from = json.getString("did");
+			}
+			
+			if (!TextUtils.isEmpty(from)) {
+				RalvitraSDKConstant.DeviceOnOffline online = RalvitraSDKConstant.DeviceOnOffline.DEVICE_WAN_OFFLINE;
+				// isWan picks the WAN or LAN offline state; listener 16 also receives online
+				// events.
+				if (!isWan) {
+					online = RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE;
+				}
+				
+				Global.instance().callSdkListener(16, from,
+						online);
+				
+				return retValue;
+			}
+			
+			
+		} catch (JSONException e) {
+			Log.e(TAG, "设备下线消息异常："+ e.getMessage(), true);
+			e.printStackTrace();
+		}
+		
+		return false;
+	}
+}

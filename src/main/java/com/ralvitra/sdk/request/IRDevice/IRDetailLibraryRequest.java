@@ -1,0 +1,124 @@
+package com.ralvitra.sdk.request.IRDevice;
+
+import android.text.TextUtils;
+
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
+import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.request.BaseRequest;
+import com.ralvitra.sdk.util.Constant;
+import com.ralvitra.sdk.util.FileUtil;
+import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.Log;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads one IR code library and saves it as "<rid>.json" under the IRLibrary folder.
+ */
+public class IRDetailLibraryRequest extends BaseRequest {
+
+	private String mRid;
+
+	public IRDetailLibraryRequest(String rid, RalvitraSDKConstant.IRLibZipType zip, String regDeviceId) {
+		method = "GET";
+		url = "/yaokan/code/" + rid + "/" + zip.getZipType() + "/" + regDeviceId;
+		mRid = rid;
+	}
+
+	/**
+	 * Error-only variant: reports failure with the given code as soon as it is built.
+	 */
+	public IRDetailLibraryRequest(String rid, String error) {
+		mRid = rid;
+		this.errorcode = error;
+		sendResult(false);
+	}
+
+	@Override
+	public String getUrl() {
+		return Constant.SERVER_API_V2_0 + url;
+	}
+
+	@Override
+	protected void onSuccess(JSONObject json) throws JSONException {
+
+		JSONArray dataJsonArray = json.optJSONArray("data");
+		if (null != dataJsonArray) {
+			// Only the first element of "data" is used.
+			JSONObject libJsonObj = dataJsonArray.optJSONObject(0);
+			if (null != libJsonObj) {
+				String rcCommandStr = libJsonObj
+						.optString("rc_command");
+				if (!TextUtils.isEmpty(rcCommandStr)) {
+					// "rc_command" arrives as an escaped string. It is parsed and put back as an
+					// object, so the saved file holds nested JSON.
+					rcCommandStr = rcCommandStr.replaceAll("\\\\", "");
+					try {
+						JSONObject rcCommandObj = new JSONObject(rcCommandStr);
+						libJsonObj.put("rc_command", rcCommandObj);
+						downLoadDetailLibrarySuccess(libJsonObj);
+					} catch (Exception e) {
+						this.errorcode = "-15";
+						sendResult(false);
+						Log.d("IRDetailLibraryRequest", "onSuccess Exception:"
+								+ e.getMessage());
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onFail() {
+		sendResult(false);
+	}
+
+	@Override
+	protected void onTimeout() {
+		sendResult(false);
+	}
+
+	private void sendResult(boolean success) {
+		Result retResult = new Result();
+		if (success) {
+			this.errorcode = "0";
+			retResult.setSuccess(0);
+		}
+		retResult.setErrorCode(this.errorcode);
+		// The listener gets only the rid. Callers read the library from the saved file.
+		Global.instance().callSdkListener(63, retResult, mRid);
+	}
+
+	private void downLoadDetailLibrarySuccess(JSONObject json) {
+		try {
+
+			String filePath = Constant.SOFT_PATH + File.separator
+					+ "IRLibrary";
+			File mkdirTest = new File(filePath);
+			if (!mkdirTest.exists()) {
+				if (!mkdirTest.mkdirs()) {
+					return;
+				}
+			}
+			// The file name comes from the rid in the reply, not mRid. When it is empty nothing is
+			// written, but success is still reported.
+			String rid = json.optString("rid", null);
+			if (!TextUtils.isEmpty(rid)) {
+				String fileName = rid + ".json";
+				// The old file is deleted first, so each download replaces it.
+				FileUtil.deleteSdcardFile("IRLibrary", fileName);
+				FileUtil.writeSdcardFile("IRLibrary", fileName, json.toString());
+			}
+
+			sendResult(true);
+		} catch (Exception e) {
+			this.errorcode = "-15";
+			sendResult(false);
+			Log.e(TAG, "writeSdcardFile error:" + e.getMessage());
+		}
+	}
+}

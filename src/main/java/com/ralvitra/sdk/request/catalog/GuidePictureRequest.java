@@ -1,0 +1,76 @@
+package com.ralvitra.sdk.request.catalog;
+
+import android.graphics.drawable.Drawable;
+
+import com.ralvitra.sdk.domain.DeviceGuidePicture;
+import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.request.BaseRequest;
+import com.ralvitra.sdk.util.FileUtil;
+import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads one guide picture into the "AddPic" directory and reports it on listener event 33.
+ */
+public class GuidePictureRequest extends BaseRequest{
+	
+	private DeviceGuidePicture mGuidePicture = new DeviceGuidePicture();
+
+	public GuidePictureRequest(String url) {
+		this.url = url;
+		this.path = "AddPic";
+		this.method = "GET";
+		mGuidePicture.setPictureUrl(url);
+	}
+	
+	/**
+	 * Returns the url exactly as passed to the constructor.
+	 */
+	@Override
+	public String getUrl() {
+		return this.url;
+	}
+
+	@Override
+	protected void onSuccess(JSONObject json) throws JSONException {
+		// "fileName" is needed to locate the saved file. Without it the error is -17.
+		if (!json.has("fileName")) {
+			Log.e(TAG, "设备引导图片下载异常，未返回文件名称.");
+			errorcode = "-17";
+			sendResult(false);
+		} else {
+			fileName = json.getString("fileName");
+			// Reads from the same "AddPic" directory that was set as path.
+			Drawable pictureDrawable = FileUtil.loadImg("AddPic", fileName);
+			if (pictureDrawable != null) {
+				mGuidePicture.setPictureDrawable(pictureDrawable);
+				sendResult(true);
+			}
+		}
+	}
+
+	@Override
+	protected void onFail() {
+		Log.e(TAG, "获取设备的添加引导页图片失败" + errorcode);
+		sendResult(false);		
+	}
+
+	@Override
+	protected void onTimeout() {
+		Log.e(TAG, "获取设备的添加引导页图片超时");
+		sendResult(false);
+	}
+	
+	private void sendResult(boolean success) {
+		Result retResult = new Result();
+		if (success) {
+			errorcode = "0";
+			retResult.setSuccess(0);
+		}
+		retResult.setErrorCode(errorcode);
+		Global.instance().callSdkListener(33, retResult, mGuidePicture);
+	}
+}

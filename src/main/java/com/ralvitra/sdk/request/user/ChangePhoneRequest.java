@@ -1,0 +1,118 @@
+package com.ralvitra.sdk.request.user;
+
+import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.request.BaseRequest;
+import com.ralvitra.sdk.util.Constant;
+import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户修改手机号请求
+ * @ClassName: ChangePhoneRequest
+ * @Description: 修改用户的手机号
+ *
+ */
+public class ChangePhoneRequest extends BaseRequest {
+
+	/**
+	 * The constructor takes the code first and the phone number second, the reverse of the field
+	 * order. Swapped arguments would still compile.
+	 */
+	public static final String TAG = ChangePhoneRequest.class.getSimpleName();
+
+    /**
+     * 手机号.
+     */
+    private String mTelephone = null;
+
+    /**
+     * 验证码.
+     */
+    private String mValCode = null;
+
+    /**
+     * <p>
+     * 构造方法.
+     * @param  valcode
+     * @param  newTelephone
+     */
+    public ChangePhoneRequest(String valcode, String newTelephone) {
+        mTelephone = newTelephone;
+        mValCode = valcode;
+
+        method = "PUT";
+        url = "/user/telephone";
+    }
+
+    /**
+     * <p>
+     * 返回请求的URL地址.
+     *
+     * @return the url.
+     * @see BaseRequest#getUrl().
+     */
+    @Override
+    public String getUrl() {
+    	// Requires a user in Global, because the URL is built from that user's platform id. For
+    	// example, id 3 gives SERVER_API_V2_0 + "/3/user/telephone".
+    	return Constant.SERVER_API_V2_0 + "/" + Global.instance().getUser().getUserPlatformId() + url;
+    }
+
+    /**
+     * <p>
+     * 返回请求体.
+     *
+     * @return the content.
+     * @see BaseRequest#getContent().
+     */
+    @Override
+    public String getContent() {
+    	// Body keys are "telephone" and "valCode". Both values go in as passed, including null.
+    	return Util.getJsonString(new String[] {"telephone", "valCode"},
+    			new Object[] {mTelephone, mValCode});
+    }
+
+    /**
+     * <p>
+     * 请求成功返回数据接收.
+     *
+     * @param json JSONObject
+     * @see BaseRequest#onSuccess(JSONObject).
+     */
+    @Override
+    protected void onSuccess(JSONObject json) throws JSONException {
+        sendResult(true);
+    }
+
+    @Override
+    protected void onFail() {
+        sendResult(false);
+    }
+
+    @Override
+    protected void onTimeout() {
+        sendResult(false);
+    }
+
+	/**
+	 * 执行回调，返回请求结果.
+	 * 
+	 * @param ret
+	 *            the result.
+	 */
+	private void sendResult(boolean ret) {
+
+		Result retResult = new Result();
+		if (ret) {
+			errorcode = "0";
+			retResult.setSuccess(0);
+		}
+
+		retResult.setErrorCode(errorcode);
+		// Listener id 45 gets only the Result.
+		Global.instance().callSdkListener(45, retResult);
+	}
+}
