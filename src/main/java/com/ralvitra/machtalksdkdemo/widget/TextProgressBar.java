@@ -1,0 +1,37 @@
+package com.ralvitra.machtalksdkdemo.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/** A horizontal progress bar that draws a text in its middle. */
+public class TextProgressBar extends ProgressBar {
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private String text = "";
+
+	public TextProgressBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+		paint.setTextAlign(Paint.Align.CENTER);
+	}
+
+	public void setText(String text) {
+		this.text = text;
+		invalidate();
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	@Override
+	protected synchronized void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		float y = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2f;
+		canvas.drawText(text == null ? "" : text, getWidth() / 2f, y, paint);
+	}
+}

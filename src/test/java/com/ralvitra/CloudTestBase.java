@@ -1,0 +1,73 @@
+package com.ralvitra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ralvitra.sdk.connect.RalvitraSDK;
+import com.ralvitra.sdk.service.ConnectionManager;
+import com.ralvitra.sdk.util.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Cloud;
+import standin.LoopbackGuard;
+
+/** Starts the cloud stand-in for each test, points the SDK at it, and stops both afterwards. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CloudTestBase {
+	public static final String PHONE = "13800000001";
+	public static final String PASSWORD = "abc123";
+	protected Cloud cloud;
+	protected RalvitraSDK sdk = RalvitraSDK.getInstance();
+
+	@BeforeClass
+	public static void guard() {
+		LoopbackGuard.install();
+	}
+
+	@Before
+	public void startCloud() throws Exception {
+		cloud = Cloud.start();
+		cloud.addUser(PHONE, PASSWORD, "Tester");
+		sdk.setContext(RuntimeEnvironment.getApplication());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Constant.SOFT_PATH).mkdirs();
+		sdk.setServerAddress(cloud.loginAddress(), cloud.httpAddress());
+	}
+
+	@After
+	public void stopAll() throws Exception {
+		sdk.stopSDK();
+		ConnectionManager.instance().join(5000);
+		cloud.stop();
+	}
+
+	/** Starts the SDK with the application as its context, so callbacks come on the SDK's threads. */
+	protected void startSdk() {
+		sdk.startSDK(RuntimeEnvironment.getApplication(), null, 5);
+		sdk.setServerAddress(cloud.loginAddress(), cloud.httpAddress());
+	}
+
+	/** Idles the main looper until the condition holds, for at most 20 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
