@@ -50,6 +50,9 @@ public abstract class CloudTestBase {
 
 	@After
 	public void stopAll() throws Exception {
+		java.lang.reflect.Field listeners = RalvitraSDK.class.getDeclaredField("mSdkListenerList");
+		listeners.setAccessible(true);
+		((java.util.List<?>) listeners.get(sdk)).clear();
 		sdk.stopSDK();
 		ConnectionManager.instance().join(5000);
 		cloud.stop();

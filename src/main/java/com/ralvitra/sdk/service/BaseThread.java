@@ -12,7 +12,7 @@ public abstract class BaseThread extends Thread {
 
 	protected abstract void loop() throws InterruptedException;
 
-	public void startThread() {
+	public synchronized void startThread() {
 		running = true;
 		if (getState() == State.NEW) {
 			start();
@@ -30,20 +30,25 @@ public abstract class BaseThread extends Thread {
 			boolean last = !running;
 			try {
 				loop();
-				if (last) {
+				if (last && stopped()) {
 					break;
 				}
 				Thread.sleep(sleepTime);
 			} catch (InterruptedException e) {
-				if (last) {
+				if (last && stopped()) {
 					break;
 				}
 			} catch (RuntimeException e) {
 				Log.e(getName(), "loop: " + e);
-				if (last) {
+				if (last && stopped()) {
 					break;
 				}
 			}
 		}
+	}
+
+	/** Still stopped after the last loop, that is, not started again meanwhile. */
+	private synchronized boolean stopped() {
+		return !running;
 	}
 }

@@ -6,30 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ralvitra.sdk.connect.RalvitraSDK;
+import com.ralvitra.CloudTestBase;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import standin.LoopbackGuard;
-
-@RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-	@BeforeClass
-	public static void guard() {
-		LoopbackGuard.install();
-	}
-
-	@After
-	public void stop() {
-		RalvitraSDK.getInstance().stopSDK();
-	}
+/** J1: start at Splash. */
+public class SplashTest extends CloudTestBase {
 
 	@Test
 	public void noSavedUserOpensLogin() {
