@@ -73,6 +73,7 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener{
 			if (0 == errcode) {
 				Intent intent = new Intent(ChangePhone.this,
 						ChangePhoneConfirm.class);
+				intent.putExtra("mobilePhone", changePhoneEdit.getText().toString());
 				startActivity(intent);
 			} else {
 				// Falls back to the generic check-failure text when the server gives none.

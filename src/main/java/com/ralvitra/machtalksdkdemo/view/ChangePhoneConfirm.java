@@ -1,15 +1,26 @@
 package com.ralvitra.machtalksdkdemo.view;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
+import com.ralvitra.machtalksdkdemo.util.Util;
+import com.ralvitra.sdk.connect.RalvitraSDK;
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
+import com.ralvitra.sdk.connect.RalvitraSDKListener;
+import com.ralvitra.sdk.domain.Result;
 
 /**
- * Confirmation screen opened from ChangePhone after the number check succeeds.
+ * Confirmation screen opened from ChangePhone after the number check succeeds. It sends a
+ * change-phone code to the new number and changes the account's phone with the code typed.
  */
 public class ChangePhoneConfirm extends BaseActivity implements View.OnClickListener{
 
 	private View confirmResendBtn,phoneConfirmBtn,backImg;
+	private EditText codeEdit;
+	private String phone;
+	private RalvitraSDKListener mSdkListener;
 	
 	@Override
 	protected void loadViewLayout() {
@@ -21,6 +32,7 @@ public class ChangePhoneConfirm extends BaseActivity implements View.OnClickList
 		backImg = findViewById(R.id.back_img);
 		confirmResendBtn = findViewById(R.id.phone_confirm_resend_btn);
 		phoneConfirmBtn = findViewById(R.id.phone_confirmcode_btn);
+		codeEdit = (EditText) findViewById(R.id.phone_confirm_edit);
 	}
 
 	@Override
@@ -30,12 +42,18 @@ public class ChangePhoneConfirm extends BaseActivity implements View.OnClickList
 		backImg.setOnClickListener(this);
 	}
 
-	/**
-	 * Registers no SDK listener of its own, so only BaseActivity's kick-off handling applies here.
-	 */
 	@Override
 	protected void processLogic() throws Exception {
-	
+		phone = getIntent().getStringExtra("mobilePhone");
+		mSdkListener = new MyRalvitraSDKListener();
+		RalvitraSDK.getInstance().setContext(this);
+		RalvitraSDK.getInstance().setSdkListener(mSdkListener);
+		sendValcode();
+	}
+
+	private void sendValcode() {
+		RalvitraSDK.getInstance().sendValcode(1, phone, RalvitraSDKConstant.ValcodeReceiveType.TELEPHONE,
+				RalvitraSDKConstant.ValcodeType.SMS_TYPE_CHANGE_PHONE);
 	}
 	
 	@Override
@@ -44,6 +62,34 @@ public class ChangePhoneConfirm extends BaseActivity implements View.OnClickList
 		case R.id.back_img:
 			finish();
 			break;
+		case R.id.phone_confirm_resend_btn:
+			sendValcode();
+			break;
+		case R.id.phone_confirmcode_btn:
+			RalvitraSDK.getInstance().changeUserTelephone(codeEdit.getText().toString().trim(), phone);
+			break;
 		}
+	}
+
+	class MyRalvitraSDKListener extends RalvitraSDKListener {
+		@Override
+		public void onChangeUserTelephone(Result result) {
+			if (result != null && result.getSuccess() == 0) {
+				if (DemoGlobal.instance().getUser() != null) {
+					DemoGlobal.instance().getUser().setTelephone(phone);
+				}
+				Util.showToast(context, R.string.change_success);
+				finish();
+			} else {
+				String errmesg = result == null ? null : result.getErrorMessage();
+				Util.showToast(context, errmesg != null ? errmesg : getString(R.string.change_fail));
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RalvitraSDK.getInstance().removeSdkListener(mSdkListener);
 	}
 }

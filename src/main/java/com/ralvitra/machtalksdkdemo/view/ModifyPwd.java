@@ -75,7 +75,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
             case R.id.modify_pwd_btn:
                 // The raw, untrimmed texts are compared. On a mismatch nothing is sent to the SDK.
                 if (!newPwdEdit.getText().toString().equals(confirmNewPwdEdit.getText().toString())) {
-                    Util.showToast(this, "");
+                    Util.showToast(this, R.string.app_password_notsame);
                     // 两次输入的新密码不一致时不提交
                     break;
                 }
@@ -165,6 +165,8 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
             // On success the local text replaces any server message. On failure the server message
             // is used if present, otherwise a generic one.
             if (success == 0) {
+                getSharedPreferences("yuulinksdkdemo", 0).edit().putString("password", newPwdEdit.getText().toString()).commit();
+                DemoGlobal.instance().setPassword(newPwdEdit.getText().toString());
                 errmesg = "修改成功！";
             } else if (errmesg == null) {
                 errmesg = "修改失败！";

@@ -152,6 +152,11 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onRegisterUser(Result result, User user) {
 			closeDialog();
+			if (result == null || result.getSuccess() != 0) {
+				String errmesg = result == null ? null : result.getErrorMessage();
+				Util.showToast(UserRegFinish.this, errmesg != null ? errmesg : getString(R.string.reg_fail));
+				return;
+			}
 			Util.showToast(UserRegFinish.this, R.string.reg_success);
 			// Store the phone number as the saved login name and blank the saved password, so the
 			// login screen asks for it again.

@@ -69,6 +69,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 		loginOutBtn.setOnClickListener(this);
 		envLayout.setOnClickListener(this);
 		versionLayout.setOnClickListener(this);
+		nameTxt.setOnClickListener(this);
 	}
 
 	@Override
@@ -121,6 +122,9 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.login_out_btn:
 			logout();
+			break;
+		case R.id.name_txt:
+			startActivity(new Intent(UserSetting.this, MyUserInfo.class));
 			break;
 		default:
 			break;
