@@ -64,6 +64,12 @@ public abstract class CloudTestBase {
 		sdk.setServerAddress(cloud.loginAddress(), cloud.httpAddress());
 	}
 
+	/** Logs the SDK in as the stand-in's user and waits for the channel. */
+	protected void login() throws InterruptedException {
+		sdk.userLogin(PHONE, PASSWORD, 1);
+		waitFor(() -> ConnectionManager.instance().isConnected());
+	}
+
 	/** Idles the main looper until the condition holds, for at most 20 s. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;

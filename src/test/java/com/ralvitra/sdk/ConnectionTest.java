@@ -84,6 +84,15 @@ public class ConnectionTest extends CloudTestBase {
 	}
 
 	@Test
+	public void heartbeatsFollowTheServersInterval() throws Exception {
+		cloud.heartbeatSeconds = 1;
+		startSdk();
+		login();
+		waitFor(() -> cloud.heartbeats >= 3);
+		assertTrue(cloud.online(PHONE));
+	}
+
+	@Test
 	public void kickOffLogsOutForGood() throws Exception {
 		startSdk();
 		listen();

@@ -73,7 +73,7 @@ public class AvatarModifyRequest extends BaseRequest {
     @Override
     public String getUrl() {
     	// The platform id comes from the user currently held by Global.
-    	return Constant.SERVER_API_V2_0 + "/" + Global.instance().getUser().getUserPlatformId() + url;
+    	return url == null ? null : Constant.SERVER_API_V2_0 + "/" + Global.instance().getUser().getUserPlatformId() + url;
     }
 
     /**

@@ -53,7 +53,7 @@ public class FindPwdRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		return Constant.SERVER_API_V2_0 + "/" + Global.instance().getUser().getUserPlatformId() + url;
+		return url == null ? null : Constant.SERVER_API_V2_0 + "/" + Global.instance().getUser().getUserPlatformId() + url;
 	}
 
 	@Override
