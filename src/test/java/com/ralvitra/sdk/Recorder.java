@@ -2,9 +2,8 @@ package com.ralvitra.sdk;
 
 import com.ralvitra.CloudTestBase;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
-import com.ralvitra.sdk.domain.Result;
-import com.ralvitra.sdk.domain.SentValcodeInfo;
-import com.ralvitra.sdk.domain.User;
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
+import com.ralvitra.sdk.domain.*;
 
 import java.util.List;
 import java.util.Map;
@@ -99,5 +98,100 @@ public class Recorder extends RalvitraSDKListener {
 	@Override
 	public void onChangeUserEmail(Result result) {
 		put("onChangeUserEmail", result);
+	}
+
+	@Override
+	public void onQueryDeviceList(Result result, DeviceListInfo deviceList) {
+		put("onQueryDeviceList", result, deviceList);
+	}
+
+	@Override
+	public void onQueryDeviceStatus(Result result, DeviceStatus deviceStatus) {
+		put("onQueryDeviceStatus", result, deviceStatus);
+	}
+
+	@Override
+	public void onGetDeviceAttribute(Result result, DeviceAttributeInfo deviceAttribute) {
+		put("onGetDeviceAttribute", result, deviceAttribute);
+	}
+
+	@Override
+	public void onReceiveDeviceMessage(Result result, ReceivedDeviceMessage receivedResult) {
+		put("onReceiveDeviceMessage", result, receivedResult);
+	}
+
+	@Override
+	public void onDeviceOnOffline(String deviceId, RalvitraSDKConstant.DeviceOnOffline onOffline) {
+		put("onDeviceOnOffline", deviceId, onOffline);
+	}
+
+	@Override
+	public void onReceiveAlarmMsg(Result result, AlarmMsgInfo alarmMsg) {
+		put("onReceiveAlarmMsg", result, alarmMsg);
+	}
+
+	@Override
+	public void onReceiveDeviceFaults(Result result, DeviceFaultInfo deviceFaults) {
+		put("onReceiveDeviceFaults", result, deviceFaults);
+	}
+
+	@Override
+	public void onDevicePermissionChangedNotify(Result result, DevicePermissionChangedNotification devPerChanged) {
+		put("onDevicePermissionChangedNotify", result, devPerChanged);
+	}
+
+	@Override
+	public void onReceiveOfficialMessage(Result result, OfficialMessageSummary msg) {
+		put("onReceiveOfficialMessage", result, msg);
+	}
+
+	@Override
+	public void onQueryOfflineMessages(Result result) {
+		put("onQueryOfflineMessages", result);
+	}
+
+	@Override
+	public void onBindDevice(Result result, String deviceId) {
+		put("onBindDevice", result, deviceId);
+	}
+
+	@Override
+	public void onUnbindDevice(Result result, UnbindDeviceResult unbindResult) {
+		put("onUnbindDevice", result, unbindResult);
+	}
+
+	@Override
+	public void onModifyDeviceName(Result result, String deviceId) {
+		put("onModifyDeviceName", result, deviceId);
+	}
+
+	@Override
+	public void onGetDeviceShareCode(Result result, DeviceShareCode res) {
+		put("onGetDeviceShareCode", result, res);
+	}
+
+	@Override
+	public void onQueryDeviceUsersInfo(Result result, DeviceUsersInfo devUserInfo) {
+		put("onQueryDeviceUsersInfo", result, devUserInfo);
+	}
+
+	@Override
+	public void onTransferDeviceHost(Result result) {
+		put("onTransferDeviceHost", result);
+	}
+
+	@Override
+	public void onRestoreDeviceFactorySettings(Result result, String deviceId) {
+		put("onRestoreDeviceFactorySettings", result, deviceId);
+	}
+
+	@Override
+	public void onReorderDevice(Result result) {
+		put("onReorderDevice", result);
+	}
+
+	@Override
+	public void onDeviceGroupOperate(Result result, DeviceGroupOperateInfo grpInfo) {
+		put("onDeviceGroupOperate", result, grpInfo);
 	}
 }

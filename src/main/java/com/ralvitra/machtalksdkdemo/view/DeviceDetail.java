@@ -147,7 +147,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 
         @Override
         public int getViewTypeCount() {
-            return 7;
+            return 8;
         }
 
 		@Override
@@ -426,7 +426,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 						wheelView.setItems(list);
 						if (attrList.get(position).getCurrentValue() != null) {
 							for (int i = 0; i < list.size(); i++) {
-								if (list.get(i) == attrList.get(position).getCurrentValue()) {
+								if (list.get(i).equals(attrList.get(position).getCurrentValue())) {
 									wheelView.setSeletion(i);
 									break;
 								}

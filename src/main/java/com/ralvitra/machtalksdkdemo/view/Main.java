@@ -369,7 +369,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
             } else {
                 // 取消绑定设备失败
                 if (errmesg == null) {
-                    errmesg = getResources().getString(R.string.load_device_list_fail);
+                    errmesg = getResources().getString(R.string.operate_fail);
                 }
                 Util.showToast(Main.this, errmesg);
             }

@@ -1,0 +1,62 @@
+// Stand-in for a device: its identity (did, model, the 8-character lanPin of the LAN link and the
+// 32-character pin that binding proves), its attribute values, and who it is bound to. The cloud
+// forwards the app's query and opt messages to it and sends its pushes on to the app.
+package standin;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Device {
+	public final String did;
+	public final String model;
+	public final String lanPin;
+	public final String pin;
+	public volatile String name;
+	public volatile boolean online = true;
+	public volatile int order;
+	public final Map<String, String> values = new ConcurrentHashMap<String, String>();
+	/** The bound users, the host first. */
+	public final List<Cloud.User> users = new CopyOnWriteArrayList<Cloud.User>();
+
+	public Device(String did, String model, String name) {
+		this.did = did;
+		this.model = model;
+		this.name = name;
+		this.lanPin = Cloud.hex(8);
+		this.pin = Cloud.hex(32);
+	}
+
+	/** The answer to a query or opt message: the values asked or changed. */
+	synchronized JSONObject answer(JSONObject msg) throws Exception {
+		JSONObject reply = new JSONObject().put("mid", msg.optString("mid")).put("from", did);
+		if (!online) {
+			return reply.put("code", 3001);
+		}
+		JSONObject as = new JSONObject();
+		if ("opt".equals(msg.optString("cmd"))) {
+			JSONObject set = msg.optJSONObject("as");
+			for (String aid : set == null ? new java.util.ArrayList<String>() : iterable(set)) {
+				values.put(aid, set.getString(aid));
+				as.put(aid, set.getString(aid));
+			}
+		} else {
+			for (Map.Entry<String, String> e : values.entrySet()) {
+				as.put(e.getKey(), e.getValue());
+			}
+		}
+		return reply.put("code", 0).put("as", as);
+	}
+
+	static List<String> iterable(JSONObject json) {
+		List<String> keys = new java.util.ArrayList<String>();
+		java.util.Iterator<String> it = json.keys();
+		while (it.hasNext()) {
+			keys.add(it.next());
+		}
+		return keys;
+	}
+}
