@@ -1,7 +1,7 @@
-// The start command's host: starts the cloud stand-in, points the app's settings at it, launches
+// The start command's host: starts the cloud and LAN stand-ins, points the app's settings at them, launches
 // the launcher activity (Splash) in Robolectric, the app's host, and prints the screen it reaches
 // and the texts it shows. With -Dstart.user and -Dstart.password, that user is registered with the
-// cloud and saved in the app's settings, as after an earlier login.
+// cloud with a lamp on the LAN and saved in the app's settings, as after an earlier login.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvitra.machtalksdkdemo.view.Splash;
+import com.ralvitra.sdk.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,13 +47,18 @@ public class Start {
 		String password = System.getProperty("start.password");
 		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("yuulinksdkdemo", 0).edit();
 		prefs.putString("loginUrl", cloud.loginAddress()).putString("httpUrl", cloud.httpAddress());
+		Lan lan = new Lan(cloud);
 		if (user != null && password != null) {
 			cloud.addUser(user, password, user);
+			Device lamp = cloud.addDevice(new Device("lamp0000000000001a", "100lamp00001", "Lamp"), user);
+			lamp.values.put("1", "1");
+			lan.join(lamp);
 			prefs.putString("username", user).putString("password", password);
 		}
 		prefs.commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
+		Constant.BROADCAST_ADDR = "127.0.0.1";
 		long end = System.currentTimeMillis() + 20000;
 		long settled = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end && (screen instanceof Splash || System.currentTimeMillis() < settled)) {
@@ -67,6 +73,7 @@ public class Start {
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
+		lan.stop();
 		cloud.stop();
 	}
 

@@ -3,6 +3,11 @@ package com.ralvitra;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +51,7 @@ public abstract class CloudTestBase {
 		cloud = Cloud.start();
 		cloud.addUser(PHONE, PASSWORD, "Tester");
 		sdk.setContext(RuntimeEnvironment.getApplication());
+		Constant.BROADCAST_ADDR = "127.0.0.1";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Constant.SOFT_PATH).mkdirs();
 		sdk.setServerAddress(cloud.loginAddress(), cloud.httpAddress());
@@ -62,6 +71,18 @@ public abstract class CloudTestBase {
 	protected void startSdk() {
 		sdk.startSDK(RuntimeEnvironment.getApplication(), null, 5);
 		sdk.setServerAddress(cloud.loginAddress(), cloud.httpAddress());
+	}
+
+	/** Puts the phone on a Wi-Fi network whose address is this machine's loopback. */
+	protected static void onWifi(String ssid) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	/** Logs the SDK in as the stand-in's user and waits for the channel. */

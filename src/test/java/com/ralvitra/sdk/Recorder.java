@@ -194,4 +194,24 @@ public class Recorder extends RalvitraSDKListener {
 	public void onDeviceGroupOperate(Result result, DeviceGroupOperateInfo grpInfo) {
 		put("onDeviceGroupOperate", result, grpInfo);
 	}
+
+	@Override
+	public void onSearchLanDevice(SearchedLanDevice device) {
+		put("onSearchLanDevice", device);
+	}
+
+	@Override
+	public void onConnectLanDevice(Result result, String deviceId) {
+		put("onConnectLanDevice", result, deviceId);
+	}
+
+	@Override
+	public void onAddDevice(Result result, String deviceId) {
+		put("onAddDevice", result, deviceId);
+	}
+
+	@Override
+	public void onSetDeviceWiFi(Result result, SearchedLanDevice device) {
+		put("onSetDeviceWiFi", result, device);
+	}
 }

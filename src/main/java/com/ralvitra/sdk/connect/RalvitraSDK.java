@@ -548,6 +548,7 @@ public class RalvitraSDK {
 		if(mAddDeviceUtil != null){
 			mAddDeviceUtil.cancle();
 			Global.instance().setSettingWiFi(false);
+			Global.instance().setAddingDevice(false);
 		}
 	}
 	

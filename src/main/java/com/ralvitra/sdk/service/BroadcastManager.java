@@ -1,6 +1,7 @@
 package com.ralvitra.sdk.service;
 
 import com.ralvitra.sdk.message.channel.BroadcastMessage;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.NetworkUtil;
@@ -50,7 +51,7 @@ public class BroadcastManager extends Thread {
 			BroadcastMessage msg = new BroadcastMessage();
 			byte[] data = msg.getData(null);
 			DatagramPacket sendPacket = new DatagramPacket(data, data.length,
-					InetAddress.getByName("255.255.255.255"), DEFAULT_PORT);
+					InetAddress.getByName(Constant.BROADCAST_ADDR), DEFAULT_PORT);
 			for (int i = 0; i < 1; i++) {
 				udpSocket.send(sendPacket);
 				Thread.sleep(200);
@@ -124,7 +125,7 @@ public class BroadcastManager extends Thread {
 			udpSocket = new DatagramSocket();
 			udpSocket.setSoTimeout(2000);
 			BroadcastMessage msg = new BroadcastMessage();
-			DatagramPacket sendPacket = new DatagramPacket(msg.getBytes(), msg.getBytes().length, InetAddress.getByName("255.255.255.255"), DEFAULT_PORT_FOR_OLD);
+			DatagramPacket sendPacket = new DatagramPacket(msg.getBytes(), msg.getBytes().length, InetAddress.getByName(Constant.BROADCAST_ADDR), DEFAULT_PORT_FOR_OLD);
 			// The request is sent three times, 200 ms apart.
 			for (int i = 0; i < 3; i++) {
 				udpSocket.send(sendPacket);

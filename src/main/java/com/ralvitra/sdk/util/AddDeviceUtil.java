@@ -422,7 +422,7 @@ public class AddDeviceUtil {
 		DatagramPacket pack;
 		try {
 			udpSocket = new DatagramSocket();
-			pack = new DatagramPacket(new byte[0], 0, InetAddress.getByName("255.255.255.255"), 7683);
+			pack = new DatagramPacket(new byte[0], 0, InetAddress.getByName(Constant.BROADCAST_ADDR), 7683);
 			udpSocket.send(pack);
 			udpSocket.send(pack);
 			udpSocket.send(pack);
@@ -466,18 +466,18 @@ public class AddDeviceUtil {
 		DatagramPacket packArr[] = new DatagramPacket[3];
 		DatagramPacket pack;
 		int size = pos;
-		if (data > 128) {
+		if (data >= 128) {
 			size = size + 64;
 		}
 		byte[] dataOut = new byte[size];
-		pack = new DatagramPacket(dataOut, dataOut.length, InetAddress.getByName("255.255.255.255"), 7683);
+		pack = new DatagramPacket(dataOut, dataOut.length, InetAddress.getByName(Constant.BROADCAST_ADDR), 7683);
 		packArr[0] = pack;
 
 		if (data < 128) {
 			data = data + 128;
 		}
 		dataOut = new byte[data];
-		pack = new DatagramPacket(dataOut, dataOut.length, InetAddress.getByName("255.255.255.255"), 7683);
+		pack = new DatagramPacket(dataOut, dataOut.length, InetAddress.getByName(Constant.BROADCAST_ADDR), 7683);
 		packArr[1] = pack;
 
 		int check = size ^ data;
@@ -485,7 +485,7 @@ public class AddDeviceUtil {
 		check = check | 0x80; // 确保最高位是1标示校验包
 
 		dataOut = new byte[check];
-		pack = new DatagramPacket(dataOut, dataOut.length, InetAddress.getByName("255.255.255.255"), 7683);
+		pack = new DatagramPacket(dataOut, dataOut.length, InetAddress.getByName(Constant.BROADCAST_ADDR), 7683);
 		packArr[2] = pack;
 		return packArr;
 	}
@@ -585,6 +585,7 @@ public class AddDeviceUtil {
 					udpSocket.setSoTimeout(5000);
 					break;
 				} catch (Exception e) {
+					port = 0;
 					Log.e(TAG, "搜索设备异常" + e);
 				}
 			}

@@ -57,6 +57,9 @@ public final class Constant
 
     public static int LOGIN_SERVER_PORT = 6779;
 
+    //LAN broadcast address of device search and Wi-Fi setup
+    public static String BROADCAST_ADDR = "255.255.255.255";
+
     //default connect LAN device port
     public static final int CONNECT_LAN_DEVICE_PORT = 7681;
 
