@@ -19,6 +19,11 @@ public class Device {
 	public volatile boolean online = true;
 	public volatile int order;
 	public final Map<String, String> values = new ConcurrentHashMap<String, String>();
+	/** Firmware: [0] the module's, [1] the device's, as current version and offered new version. */
+	public final String[] version = { "1.0.0", "1.0.0" };
+	public final String[] newVersion = { "", "" };
+	/** How the next upgrade ends: "success", "fail", or "stall" (no progress after the start). */
+	public volatile String otaOutcome = "success";
 	/** The bound users, the host first. */
 	public final List<Cloud.User> users = new CopyOnWriteArrayList<Cloud.User>();
 
@@ -49,6 +54,34 @@ public class Device {
 			}
 		}
 		return reply.put("code", 0).put("as", as);
+	}
+
+	/** A version entry of the version requests: type 0 module, 1 device. */
+	JSONObject versionInfo(int type) throws Exception {
+		return new JSONObject().put("did", did).put("otaType", type).put("ver", version[type]).put("newVer", newVersion[type])
+				.put("info", newVersion[type].isEmpty() ? "" : "Improvements").put("ts", "1700000000").put("cancel", 1);
+	}
+
+	/** Runs the upgrade of the module (0) or the device (1), reporting each step through report. */
+	void upgrade(final int type, final Cloud.Push report) {
+		Cloud.thread("ota", () -> {
+			try {
+				int[][] steps = "stall".equals(otaOutcome) ? new int[][] { { 1, 0 } }
+						: "fail".equals(otaOutcome) ? new int[][] { { 1, 0 }, { 2, 50 }, { 4, 50 } }
+						: new int[][] { { 1, 0 }, { 2, 50 }, { 3, 100 }, { 5, 0 }, { 6, 50 }, { 7, 100 } };
+				for (int[] step : steps) {
+					Thread.sleep(300);
+					if (step[0] == 7) {
+						version[type] = newVersion[type];
+						newVersion[type] = "";
+					}
+					report.send(new JSONObject().put("cmd", "otaPost").put("from", did).put("status", step[0])
+							.put("percent", step[1]).put("type", type).put("version", version[type]));
+				}
+			} catch (Exception e) {
+				// the app went away
+			}
+		});
 	}
 
 	static List<String> iterable(JSONObject json) {

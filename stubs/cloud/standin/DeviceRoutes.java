@@ -189,7 +189,18 @@ class DeviceRoutes {
 			}
 			return Cloud.ok().put("data", data).put("rest", kept.size());
 		});
-		cloud.route("GET", v2 + "/app/version/\\w+/android", (m, b, u) -> Cloud.ok().put("version", "1." + cloud.appVersionCode)
-				.put("versionCode", cloud.appVersionCode).put("note", "Fixes").put("url", cloud.httpAddress() + "/app/app.apk").put("force", 0));
+		cloud.route("GET", v2 + "/app/devices/version", (m, b, u) -> {
+			JSONArray data = new JSONArray();
+			for (Device d : cloud.devices) {
+				if (d.users.contains(Cloud.need(u))) {
+					data.put(d.versionInfo(0)).put(d.versionInfo(1));
+				}
+			}
+			return Cloud.ok().put("data", data);
+		});
+		cloud.route("GET", v2 + "/app/device/version/(\\w+)", (m, b, u) -> {
+			Device d = bound(cloud, m.group(1), u);
+			return Cloud.ok().put("module", d.versionInfo(0)).put("device", d.versionInfo(1));
+		});
 	}
 }

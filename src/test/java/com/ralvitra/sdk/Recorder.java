@@ -214,4 +214,69 @@ public class Recorder extends RalvitraSDKListener {
 	public void onSetDeviceWiFi(Result result, SearchedLanDevice device) {
 		put("onSetDeviceWiFi", result, device);
 	}
+
+	@Override
+	public void onDownloadProductCatalogInfo(Result result, Category categoryInfo) {
+		put("onDownloadProductCatalogInfo", result, categoryInfo);
+	}
+
+	@Override
+	public void onGetDeviceGuideInfo(Result result, DeviceGuideInfo res) {
+		put("onGetDeviceGuideInfo", result, res);
+	}
+
+	@Override
+	public void onGetDeviceGuidePicture(Result result, DeviceGuidePicture res) {
+		put("onGetDeviceGuidePicture", result, res);
+	}
+
+	@Override
+	public void onQueryAllDevicesModuleVersionInfo(Result result, DevicesModuleVersionInfo versionInfo) {
+		put("onQueryAllDevicesModuleVersionInfo", result, versionInfo);
+	}
+
+	@Override
+	public void onQueryDeviceModuleVersion(Result result, ModuleVersionInfo info) {
+		put("onQueryDeviceModuleVersion", result, info);
+	}
+
+	@Override
+	public void onRequestDeviceModuleUpgrade(Result result, ModuleVersionInfo res) {
+		put("onRequestDeviceModuleUpgrade", result, res);
+	}
+
+	@Override
+	public void onReceiveModuleUpdateProgress(ModuleUpdateProgress progress) {
+		put("onReceiveModuleUpdateProgress", progress);
+	}
+
+	@Override
+	public void onReceiveModuleUpdateMessage(ModuleVersionInfo newVersion) {
+		put("onReceiveModuleUpdateMessage", newVersion);
+	}
+
+	@Override
+	public void onGetAppLatestVersionInfo(Result result, AppLatestVersionInfo res) {
+		put("onGetAppLatestVersionInfo", result, res);
+	}
+
+	@Override
+	public void onGetAppStartPage(Result result, AppStartPageInfo res) {
+		put("onGetAppStartPage", result, res);
+	}
+
+	@Override
+	public void onCommitFeedback(Result result, RalvitraSDKConstant.FeedbackType res) {
+		put("onCommitFeedback", result, res);
+	}
+
+	@Override
+	public void onGetOfficialMessageDetail(Result result, OfficialMessageDetail detail) {
+		put("onGetOfficialMessageDetail", result, detail);
+	}
+
+	@Override
+	public void onOfficialMessageSubscribe(Result result, Boolean isSubscribed) {
+		put("onOfficialMessageSubscribe", result, isSubscribed);
+	}
 }

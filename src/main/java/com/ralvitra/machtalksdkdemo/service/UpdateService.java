@@ -116,7 +116,7 @@ public class UpdateService extends Service
                 fos.write(buffer, 0, readsize);
                 loadSize += readsize;
                 // Report progress on every 10% step
-                if ((int) (loadSize * 100 / updateTotalSize) % 10 == 0) {
+                if (updateTotalSize > 0 && (int) (loadSize * 100 / updateTotalSize) % 10 == 0) {
                     Message message = handler.obtainMessage();
                     message.what = PROGRESSING;
                     message.obj = (int) (loadSize * 100 / updateTotalSize);

@@ -107,7 +107,7 @@ public class ModuleUpdateActivity extends BaseActivity implements View.OnClickLi
 				progressBar.setText(status + " " + progress + "%");
 			} else if (moduleUpdateStatus == RalvitraSDKConstant.ModuleUpdateStatus.UPGRADE_SUCCESS) {
 				progressBar.setVisibility(View.GONE);
-				Toast.makeText(ModuleUpdateActivity.this, getResources().getString(R.string.module_not_need_upgrade), Toast.LENGTH_SHORT).show();
+				Toast.makeText(ModuleUpdateActivity.this, getResources().getString(R.string.type_upgrade_success), Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				progressBar.setText(status);

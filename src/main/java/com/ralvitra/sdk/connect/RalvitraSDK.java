@@ -712,7 +712,7 @@ public class RalvitraSDK {
 	 */
 	public void downloadProductCatalogInfo(String productCatalogId) 
 	{
-		RequestManager.getCategoryMd5(productCatalogId);
+		ProductCatalog.instance().initCatalog(productCatalogId);
 	}
 	
 	/**

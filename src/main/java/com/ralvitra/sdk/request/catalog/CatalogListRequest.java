@@ -34,7 +34,7 @@ public class CatalogListRequest extends BaseRequest{
 			sendResult(false);
 		} else {
 			// Passes mCategorys for readJson to fill from the reply.
-			ProductCatalog.instance().readJson(json, mCategorys);
+			ProductCatalog.instance().readJson(json.get("data"), mCategorys);
 			sendResult(true);
 		}
 	}
