@@ -24,6 +24,10 @@ public class Device {
 	public final String[] newVersion = { "", "" };
 	/** How the next upgrade ends: "success", "fail", or "stall" (no progress after the start). */
 	public volatile String otaOutcome = "success";
+	/** Each value the device took: time (seconds), aid and value. */
+	public final List<JSONObject> history = new CopyOnWriteArrayList<JSONObject>();
+	/** The data an app saved for the device, with the time it was saved. */
+	public volatile JSONObject privateData;
 	/** The bound users, the host first. */
 	public final List<Cloud.User> users = new CopyOnWriteArrayList<Cloud.User>();
 
@@ -45,7 +49,7 @@ public class Device {
 		if ("opt".equals(msg.optString("cmd"))) {
 			JSONObject set = msg.optJSONObject("as");
 			for (String aid : set == null ? new java.util.ArrayList<String>() : iterable(set)) {
-				values.put(aid, set.getString(aid));
+				record(aid, set.getString(aid));
 				as.put(aid, set.getString(aid));
 			}
 		} else {
@@ -54,6 +58,12 @@ public class Device {
 			}
 		}
 		return reply.put("code", 0).put("as", as);
+	}
+
+	/** Takes a value and keeps it in the history. */
+	public void record(String aid, String value) throws Exception {
+		values.put(aid, value);
+		history.add(new JSONObject().put("time", System.currentTimeMillis() / 1000).put("aid", aid).put("value", value));
 	}
 
 	/** A version entry of the version requests: type 0 module, 1 device. */

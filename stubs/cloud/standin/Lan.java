@@ -42,6 +42,8 @@ public class Lan {
 	public final Map<Device, String> passwords = new ConcurrentHashMap<Device, String>();
 	private final Map<Socket, Device> links = new ConcurrentHashMap<Socket, Device>();
 	private volatile Device inSetup;
+	/** The tag of the last setup payload: the module platform id, and the config type in bit 5. */
+	public volatile int lastTag = -1;
 	private final List<java.io.Closeable> sockets = new CopyOnWriteArrayList<java.io.Closeable>();
 
 	public Lan(Cloud cloud) throws IOException {
@@ -97,7 +99,7 @@ public class Lan {
 
 	/** The device reports changed values on its LAN links. */
 	public void post(Device d, String aid, String value) throws Exception {
-		d.values.put(aid, value);
+		d.record(aid, value);
 		JSONObject msg = new JSONObject().put("cmd", "post").put("as", new JSONObject().put(aid, value));
 		for (Map.Entry<Socket, Device> e : links.entrySet()) {
 			if (e.getValue() == d) {
@@ -312,6 +314,7 @@ public class Lan {
 		if ((byte) xor != r[r.length - 1]) {
 			return;
 		}
+		lastTag = r[r.length - 2] & 0xFF;
 		String text = new String(r, 6, r.length - 9, StandardCharsets.UTF_8);
 		Device d = joined(text.substring(text.indexOf(0) + 1), text.substring(0, text.indexOf(0)));
 		if (d == null) {

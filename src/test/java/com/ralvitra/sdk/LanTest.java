@@ -37,7 +37,9 @@ public class LanTest extends CloudTestBase {
 	}
 
 	@After
-	public void leaveTheLan() {
+	public void leaveTheLan() throws InterruptedException {
+		sdk.setDeviceWiFiCancle();
+		Thread.sleep(1000);
 		lan.stop();
 	}
 
@@ -107,6 +109,19 @@ public class LanTest extends CloudTestBase {
 		sdk.addDevice("HomeNet", "secret1", "101link00001");
 		assertEquals(0, calls.result("onAddDevice").getSuccess());
 		assertTrue(link.users.contains(cloud.user(PHONE)));
+	}
+
+	@Test
+	public void setServerIdTagsTheSetup() throws Exception {
+		sdk.setServerId((short) 5);
+		try {
+			lan.waitForSetup(new Device("plug0000000000002b", "100lamp00001", "Plug"));
+			sdk.addDevice("HomeNet", "secret1", "noScan");
+			assertEquals(0, calls.result("onAddDevice").getSuccess());
+			assertEquals(5, lan.lastTag);
+		} finally {
+			sdk.setServerId((short) 0);
+		}
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.*;
 
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -278,5 +280,80 @@ public class Recorder extends RalvitraSDKListener {
 	@Override
 	public void onOfficialMessageSubscribe(Result result, Boolean isSubscribed) {
 		put("onOfficialMessageSubscribe", result, isSubscribed);
+	}
+
+	@Override
+	public void onGetDeviceAidStatisticData(Result result, DeviceAidStatisticData devData) {
+		put("onGetDeviceAidStatisticData", result, devData);
+	}
+
+	@Override
+	public void onQueryDeviceHistoryData(Result result, DeviceHistoryData deviceInfo) {
+		put("onQueryDeviceHistoryData", result, deviceInfo);
+	}
+
+	@Override
+	public void onSaveDevicePrivateData(Result result, String deviceId) {
+		put("onSaveDevicePrivateData", result, deviceId);
+	}
+
+	@Override
+	public void onGetDevicePrivateData(Result result, DevicePrivateData getData) {
+		put("onGetDevicePrivateData", result, getData);
+	}
+
+	@Override
+	public void onAddDeviceTimerTask(Result result, AddDeviceTimerTaskResult devTask) {
+		put("onAddDeviceTimerTask", result, devTask);
+	}
+
+	@Override
+	public void onModifyDeviceTimerTask(Result result, String taskId) {
+		put("onModifyDeviceTimerTask", result, taskId);
+	}
+
+	@Override
+	public void onGetDeviceTimerTaskList(Result result, DeviceTimerTasks deviceTask) {
+		put("onGetDeviceTimerTaskList", result, deviceTask);
+	}
+
+	@Override
+	public void onGetDeviceTimerTaskCount(Result result, String deviceId, int taskNumbers) {
+		put("onGetDeviceTimerTaskCount", result, deviceId, taskNumbers);
+	}
+
+	@Override
+	public void onGetDeviceTimerTaskDetail(Result result, DeviceTimerTask task) {
+		put("onGetDeviceTimerTaskDetail", result, task);
+	}
+
+	@Override
+	public void onRemoveDeviceTimerTask(Result result, String taskId) {
+		put("onRemoveDeviceTimerTask", result, taskId);
+	}
+
+	@Override
+	public void onRemoveDeviceAllTimerTask(Result result, String deviceId, int taskNumbers) {
+		put("onRemoveDeviceAllTimerTask", result, deviceId, taskNumbers);
+	}
+
+	@Override
+	public void onGetIRDeviceBrandList(Result result, IRBrandInfo brandInfo) {
+		put("onGetIRDeviceBrandList", result, brandInfo);
+	}
+
+	@Override
+	public void onGetIRDeviceMatchCode(Result result, IRMatchCodeInfo matchInfo) {
+		put("onGetIRDeviceMatchCode", result, matchInfo);
+	}
+
+	@Override
+	public void onGetIRDeviceLib(Result result, String filePath) {
+		put("onGetIRDeviceLib", result, filePath);
+	}
+
+	@Override
+	public void onGetFirstLibMatchedList(Result result, JSONObject firstLibMatchedList) {
+		put("onGetFirstLibMatchedList", result, firstLibMatchedList);
 	}
 }

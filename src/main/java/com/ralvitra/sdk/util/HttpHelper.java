@@ -73,7 +73,8 @@ public class HttpHelper
 				else 
 				{
 					request.setSerial(serial++);
-					loadingList.add(request.getUrl());
+					final String url = request.getUrl();
+					loadingList.add(url);
 					new Thread(new Runnable()
 					{
 						
@@ -81,7 +82,7 @@ public class HttpHelper
 						public void run()
 						{
 							sendRequest(request);
-							loadingList.remove(request.getUrl());
+							loadingList.remove(url);
 						}
 					}, "HttpManager").start(); 
 				}
@@ -169,6 +170,11 @@ public class HttpHelper
 
             HttpRequestBase httpRequest;
             String paramContent = requestParam.getContent();
+            // A request whose content already reported a failure drops its url and is not sent.
+            if (requestParam.getUrl() == null)
+            {
+                return;
+            }
             // The method is matched case-insensitively, and anything else, including null, becomes
             // GET. A body is attached only for POST and PUT.
             if ("POST".equalsIgnoreCase(method))

@@ -46,7 +46,9 @@ public class AddDeviceTest extends AppTestBase {
 	}
 
 	@After
-	public void leaveTheLan() {
+	public void leaveTheLan() throws InterruptedException {
+		sdk.setDeviceWiFiCancle();
+		Thread.sleep(1000);
 		lan.stop();
 	}
 

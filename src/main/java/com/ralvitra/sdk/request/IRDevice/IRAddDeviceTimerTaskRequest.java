@@ -100,6 +100,7 @@ public class IRAddDeviceTimerTaskRequest extends BaseRequest {
 				if (value == null) {
 					this.errorcode = "-9";
 					sendResult(false);
+					mRequestParam = null;
 					return null;
 				}
 			}

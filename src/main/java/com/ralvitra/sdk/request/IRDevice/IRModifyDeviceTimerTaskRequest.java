@@ -66,6 +66,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 					Log.e(TAG, "type opt, deviceId or aid or value null.");
 					errorcode = "-9";
 					sendResult(false);
+					mRequestParam = null;
 					return null;
 				}
 				
@@ -89,6 +90,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 				Log.e(TAG, "getContent error:" + e.getMessage());
 				errorcode = "-15";
 	    		sendResult(false);
+				mRequestParam = null;
 				return null;
 			}
 		}
@@ -135,6 +137,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 			Log.e(TAG, "getContent not changed param");
 			errorcode = "-9";
     		sendResult(false);
+			mRequestParam = null;
 			return null;
 		}
 		return Util.getJsonString(paramKeys, paramValues);

@@ -75,6 +75,7 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 						Log.e(TAG, "type opt, deviceId or aid or value null.");
 						errorcode = "-9";
 						sendResult(false);
+						mRequestParam = null;
 						return content;
 					}
 					actionJsonObj = new JSONObject();
@@ -89,6 +90,7 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 					Log.e(TAG, "getContent error:" + e.getMessage());
 					errorcode = "-15";
 					sendResult(false);
+					mRequestParam = null;
 					return content;
 				}
 			}
