@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvitra.CloudTestBase;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.AddDeviceTimerTaskResult;
 import com.ralvitra.sdk.domain.DeviceAidStatisticData;
@@ -22,29 +21,14 @@ import com.ralvitra.sdk.service.RequestManager;
 import com.ralvitra.sdk.util.Constant;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import standin.Device;
 
 /** J26 device data, J27 timer tasks, J28 IR devices. */
-public class DataTest extends CloudTestBase {
-	final Recorder calls = new Recorder();
-	Device lamp;
-
-	@Before
-	public void loggedInWithALamp() throws Exception {
-		lamp = cloud.addDevice(new Device("lamp0000000000001a", "100lamp00001", "Lamp"), PHONE);
-		startSdk();
-		sdk.setSdkListener(calls);
-		login();
-		sdk.queryDeviceList();
-		calls.next("onQueryDeviceList");
-	}
-
+public class DataTest extends LampTestBase {
 	@Test
 	public void statisticsHistoryAndPrivateData() throws Exception {
 		cloud.post(lamp, "5", "10");

@@ -11,7 +11,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.ralvitra.CloudTestBase;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.AidStatus;
 import com.ralvitra.sdk.domain.DeviceAttributeInfo;
@@ -26,7 +25,6 @@ import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -36,22 +34,7 @@ import java.util.Map;
 import standin.Device;
 
 /** J18 device state and control, J19 binding and sharing, J20 device groups. */
-public class DeviceApiTest extends CloudTestBase {
-	final Recorder calls = new Recorder();
-	Device lamp;
-
-	@Before
-	public void loggedInWithALamp() throws Exception {
-		lamp = cloud.addDevice(new Device("lamp0000000000001a", "100lamp00001", "Lamp"), PHONE);
-		lamp.values.put("1", "0");
-		lamp.values.put("2", "20");
-		startSdk();
-		sdk.setSdkListener(calls);
-		login();
-		sdk.queryDeviceList();
-		assertEquals(0, calls.result("onQueryDeviceList").getSuccess());
-	}
-
+public class DeviceApiTest extends LampTestBase {
 	private String value(DeviceStatus status, String aid) {
 		for (AidStatus s : status.getDeviceAidStatuslist()) {
 			if (s.getAid().equals(aid)) {
@@ -63,6 +46,7 @@ public class DeviceApiTest extends CloudTestBase {
 
 	@Test
 	public void listStatusAttributesAndControl() throws Exception {
+		lamp.values.put("2", "20");
 		sdk.queryDeviceList();
 		DeviceListInfo list = (DeviceListInfo) calls.next("onQueryDeviceList")[1];
 		assertEquals("Lamp", list.getDeviceList().get(0).getName());

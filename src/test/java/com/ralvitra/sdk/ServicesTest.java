@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvitra.CloudTestBase;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.AppLatestVersionInfo;
 import com.ralvitra.sdk.domain.AppStartPageInfo;
@@ -20,26 +19,11 @@ import com.ralvitra.sdk.service.RequestManager;
 import com.ralvitra.sdk.util.Errors;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.Device;
 
 /** J23 product catalog and guides, J24 firmware versions, J25 app services. */
-public class ServicesTest extends CloudTestBase {
-	final Recorder calls = new Recorder();
-	Device lamp;
-
-	@Before
-	public void loggedInWithALamp() throws Exception {
-		lamp = cloud.addDevice(new Device("lamp0000000000001a", "100lamp00001", "Lamp"), PHONE);
-		startSdk();
-		sdk.setSdkListener(calls);
-		login();
-		sdk.queryDeviceList();
-		calls.next("onQueryDeviceList");
-	}
-
+public class ServicesTest extends LampTestBase {
 	@Test
 	public void catalogIsDownloadedUnzippedAndReadAgainWhenCurrent() throws Exception {
 		sdk.downloadProductCatalogInfo("10");

@@ -1,24 +1,14 @@
 package com.ralvitra.machtalksdkdemo.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.ralvitra.machtalksdkdemo.R;
 
-/** The phone's network state as the screens need it. */
+/** The phone's network state as the screens need it (the SDK's network helpers, plus a toast). */
 public class NetworkUtil {
 
-	private static NetworkInfo activeNetwork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm == null ? null : cm.getActiveNetworkInfo();
-	}
-
 	public static boolean isNetworkConnected(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected();
+		return com.ralvitra.sdk.util.NetworkUtil.isNetworkAvailable(context);
 	}
 
 	/** Whether a network is connected; when not and showTip is set, says so in a toast. */
@@ -31,21 +21,11 @@ public class NetworkUtil {
 	}
 
 	public static boolean isWifiConnected(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		return com.ralvitra.sdk.util.NetworkUtil.isWifiConnected(context);
 	}
 
 	/** The connected Wi-Fi's name without quotes, or null. */
 	public static String getSSID(Context context) {
-		if (!isWifiConnected(context)) {
-			return null;
-		}
-		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wm.getConnectionInfo();
-		String ssid = info == null ? null : info.getSSID();
-		if (ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid)) {
-			return null;
-		}
-		return ssid.replace("\"", "");
+		return isWifiConnected(context) ? new WifiUtil(context).getCurrentSSID() : null;
 	}
 }

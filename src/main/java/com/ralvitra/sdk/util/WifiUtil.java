@@ -28,7 +28,8 @@ public class WifiUtil {
 
 	public void startScan() {
 		wifiManager.startScan();
-		scanResults = wifiManager.getScanResults();
+		List<ScanResult> results = wifiManager.getScanResults();
+		scanResults = results == null ? new ArrayList<ScanResult>() : results;
 		mWifiSSIDList.clear();
 		for (ScanResult result : scanResults) {
 			mWifiSSIDList.add(result.SSID);
@@ -39,9 +40,10 @@ public class WifiUtil {
 		return mWifiSSIDList;
 	}
 
+	/** The connected network's name without quotes, or null. */
 	public String getCurrentSSID() {
 		WifiInfo info = wifiManager.getConnectionInfo();
-		if (info == null || info.getSSID() == null) {
+		if (info == null || info.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(info.getSSID())) {
 			return null;
 		}
 		return info.getSSID().replace("\"", "");
