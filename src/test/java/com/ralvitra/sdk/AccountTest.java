@@ -14,7 +14,6 @@ import com.ralvitra.sdk.connect.RalvitraSDKConstant.UserIsRegisteredType;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant.ValcodeReceiveType;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant.ValcodeType;
 import com.ralvitra.sdk.domain.ResetPasswordParam;
-import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.util.Util;
 

@@ -3,7 +3,6 @@ package com.ralvitra.machtalksdkdemo.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
