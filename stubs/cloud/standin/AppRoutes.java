@@ -33,7 +33,7 @@ class AppRoutes {
 			Cloud.need(u).subscribed = b.optInt("subscribe") == 1;
 			return Cloud.ok();
 		});
-		cloud.route("GET", v2 + "/app/catalog/(\\w+)/zip/md5", (m, b, u) -> Cloud.ok().put("md5", md5(zip(m.group(1)))));
+		cloud.route("GET", v2 + "/app/catalog/(\\w+)/zip/md5", (m, b, u) -> Cloud.ok().put("md5", Frames.md5(Files.readAllBytes(zip(m.group(1)).toPath()))));
 		cloud.route("GET", v2 + "/app/catalog/(\\w+)/zip", (m, b, u) -> Cloud.file(zip(m.group(1)).getPath(), m.group(1) + ".zip"));
 		cloud.route("GET", v2 + "/app/catalog/(\\w+)/list", (m, b, u) -> {
 			Cloud.need(u);
@@ -73,13 +73,5 @@ class AppRoutes {
 			throw new Cloud.Failure(3001);
 		}
 		return zip;
-	}
-
-	private static String md5(File file) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
 	}
 }

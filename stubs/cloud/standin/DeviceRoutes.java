@@ -35,11 +35,7 @@ class DeviceRoutes {
 	/** Whether pin is the hex of timestamp encrypted with the device's pin. */
 	static boolean provesPin(Device d, String pin, String timestamp) {
 		byte[] enc = Frames.crypt(Cipher.ENCRYPT_MODE, timestamp.getBytes(StandardCharsets.US_ASCII), d.pin);
-		StringBuilder hex = new StringBuilder();
-		for (byte b : enc) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString().equalsIgnoreCase(pin);
+		return Frames.hex(enc).equalsIgnoreCase(pin);
 	}
 
 	static JSONArray array(List<String> list) {

@@ -105,15 +105,24 @@ class Frames {
 	}
 
 	static String md5(String s) {
+		return md5(s.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String md5(byte[] data) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
+			return hex(MessageDigest.getInstance("MD5").digest(data));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Lower-case hex of bytes. */
+	static String hex(byte[] data) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : data) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	static byte[] shorts(int... values) {
