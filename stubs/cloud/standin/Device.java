@@ -22,6 +22,8 @@ public class Device {
 	/** Firmware: [0] the module's, [1] the device's, as current version and offered new version. */
 	public final String[] version = { "1.0.0", "1.0.0" };
 	public final String[] newVersion = { "", "" };
+	/** When each version in newVersion, or else in version, came out, in milliseconds. */
+	public final long[] versionTime = { System.currentTimeMillis(), System.currentTimeMillis() };
 	/** How the next upgrade ends: "success", "fail", or "stall" (no progress after the start). */
 	public volatile String otaOutcome = "success";
 	/** Each value the device took: time (seconds), aid and value. */
@@ -69,7 +71,7 @@ public class Device {
 	/** A version entry of the version requests: type 0 module, 1 device. */
 	JSONObject versionInfo(int type) throws Exception {
 		return new JSONObject().put("did", did).put("otaType", type).put("ver", version[type]).put("newVer", newVersion[type])
-				.put("info", newVersion[type].isEmpty() ? "" : "Improvements").put("ts", "1700000000").put("cancel", 1);
+				.put("info", newVersion[type].isEmpty() ? "" : "Improvements").put("ts", String.valueOf(versionTime[type])).put("cancel", 1);
 	}
 
 	/** Runs the upgrade of the module (0) or the device (1), reporting each step through report. */

@@ -42,6 +42,8 @@ public class Lan {
 	public final Map<Device, String> passwords = new ConcurrentHashMap<Device, String>();
 	private final Map<Socket, Device> links = new ConcurrentHashMap<Socket, Device>();
 	private volatile Device inSetup;
+	/** The setup broadcast's bytes decoded so far, by position; each setup starts empty. */
+	private final Map<Integer, Integer> bytes = new ConcurrentHashMap<Integer, Integer>();
 	/** The tag of the last setup payload: the module platform id, and the config type in bit 5. */
 	public volatile int lastTag = -1;
 	private final List<java.io.Closeable> sockets = new CopyOnWriteArrayList<java.io.Closeable>();
@@ -89,6 +91,7 @@ public class Lan {
 	/** The device waits for Wi-Fi setup (it is not on the network until it gets one). */
 	public void waitForSetup(Device d) {
 		leave(d);
+		bytes.clear();
 		inSetup = d;
 	}
 
@@ -268,7 +271,6 @@ public class Lan {
 		byte[] buf = new byte[512];
 		int[] triple = new int[3];
 		int n = 0;
-		Map<Integer, Integer> bytes = new ConcurrentHashMap<Integer, Integer>();
 		while (!socket.isClosed()) {
 			try {
 				DatagramPacket p = new DatagramPacket(buf, buf.length);

@@ -107,12 +107,15 @@ public class DeviceApiTest extends LampTestBase {
 	public void pushesWhileAwayComeAsOfflineMessages() throws Exception {
 		sdk.userLogout();
 		waitFor(() -> !cloud.online(PHONE));
-		cloud.push(lamp, new JSONObject().put("cmd", "alarm").put("from", lamp.did).put("aid", new JSONArray("[1,2,6]")).put("msg", "Too hot"));
+		for (int i = 0; i < 50; i++) {
+			cloud.push(lamp, new JSONObject().put("cmd", "alarm").put("from", lamp.did).put("aid", new JSONArray("[1,2,6]")).put("msg", "Too hot"));
+		}
 		cloud.push(lamp, new JSONObject().put("cmd", "message").put("type", 2).put("param", "http://127.0.0.1/n").put("title", "News"));
 		login();
 		sdk.queryOffLineMessages();
 		assertEquals(0, calls.result("onReceiveAlarmMsg").getSuccess());
 		assertEquals(0, calls.result("onReceiveOfficialMessage").getSuccess());
+		assertEquals(50, calls.count("onReceiveAlarmMsg"));
 		assertEquals(0, calls.count("onQueryOfflineMessages"));
 	}
 

@@ -103,6 +103,19 @@ public class LanTest extends CloudTestBase {
 	}
 
 	@Test
+	public void aSetupNoDeviceTookLeavesNothingForTheNext() throws Exception {
+		sdk.addDevice("OtherNe", "secret2", "noScan");
+		Thread.sleep(1000);
+		sdk.setDeviceWiFiCancle();
+		Thread.sleep(1500);
+		Device plug = new Device("plug0000000000002b", "100lamp00001", "Plug");
+		lan.waitForSetup(plug);
+		sdk.addDevice("HomeNet", "secret1", "noScan");
+		assertEquals(0, calls.result("onAddDevice").getSuccess());
+		assertEquals("HomeNet", lan.ssids.get(plug));
+	}
+
+	@Test
 	public void addDeviceThroughEasyLinkForCodes101() throws Exception {
 		Device link = new Device("link0000000000003c", "101link00001", "Link");
 		lan.waitForSetup(link);

@@ -69,6 +69,7 @@ public class ServicesTest extends LampTestBase {
 		ModuleVersionInfo second = (ModuleVersionInfo) calls.next("onQueryDeviceModuleVersion")[1];
 		ModuleVersionInfo device = first.getType() == RalvitraSDKConstant.MODULE_UPGRADE_TYPE.DEVICE ? first : second;
 		assertEquals("1.1.0", device.getNewVersion());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), device.getTimeStr().substring(0, 10));
 
 		sdk.requestDeviceModuleUpgrade(device);
 		assertEquals(0, calls.result("onRequestDeviceModuleUpgrade").getSuccess());

@@ -78,6 +78,8 @@ public class ChangePhoneConfirm extends BaseActivity implements View.OnClickList
 				if (DemoGlobal.instance().getUser() != null) {
 					DemoGlobal.instance().getUser().setTelephone(phone);
 				}
+				getSharedPreferences("yuulinksdkdemo", 0).edit().putString("username", phone).commit();
+				DemoGlobal.instance().setUserName(phone);
 				Util.showToast(context, R.string.change_success);
 				finish();
 			} else {

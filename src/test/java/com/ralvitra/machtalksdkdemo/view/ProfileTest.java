@@ -54,6 +54,7 @@ public class ProfileTest extends AppTestBase {
 		click(confirm, R.id.phone_confirmcode_btn);
 		waitForToast(string(R.string.change_success));
 		assertEquals("13700000003", cloud.user(cloud.users.get(0).uid).telephone);
+		assertEquals("13700000003", prefs.getString("username", null));
 	}
 
 	@Test

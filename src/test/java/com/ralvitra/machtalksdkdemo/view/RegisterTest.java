@@ -1,10 +1,13 @@
 package com.ralvitra.machtalksdkdemo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralvitra.machtalksdkdemo.AppTestBase;
@@ -13,9 +16,11 @@ import com.ralvitra.sdk.util.Errors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** J3 register an account, J4 reset a forgotten password. */
 public class RegisterTest extends AppTestBase {
@@ -63,7 +68,8 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerWithTheCodeFromTheSmsThenLogIn() throws Exception {
+	public void registerWithTheCodeFromTheSmsThenLogInOnTheOneLoginScreen() throws Exception {
+		UserLogin first = open(UserLogin.class);
 		UserRegConfirm confirm = checkPhone(new Intent(RuntimeEnvironment.getApplication(), UserRegister.class), NEW_PHONE);
 		waitFor(() -> cloud.sms(NEW_PHONE) != null);
 		waitFor(() -> ((TextView) confirm.findViewById(R.id.confirm_resend_txt)).getText().toString().startsWith("Resend in"));
@@ -76,6 +82,14 @@ public class RegisterTest extends AppTestBase {
 		click(finish, R.id.reg_finish_btn);
 		UserLogin login = follow(finish, UserLogin.class);
 		assertEquals("Newcomer", cloud.user(NEW_PHONE).nickname);
+		type(login, R.id.phone_edit, NEW_PHONE);
+		type(login, R.id.pwd_edit, "wrong9");
+		ShadowToast.reset();
+		click(login, R.id.login_btn);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertSame(first, login);
 		type(login, R.id.pwd_edit, "pass99");
 		click(login, R.id.login_btn);
 		follow(login, Main.class);
@@ -106,6 +120,7 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void resetPasswordChecksTheRulesThenLogsInWithTheNewOne() throws Exception {
+		UserLogin first = open(UserLogin.class);
 		UserRegConfirm confirm = checkPhone(new Intent(RuntimeEnvironment.getApplication(), UserRegister.class).putExtra("oper_type", 2), PHONE);
 		waitFor(() -> cloud.code(PHONE) != null);
 		type(confirm, R.id.reg_confirm_edit, cloud.code(PHONE));
@@ -124,6 +139,7 @@ public class RegisterTest extends AppTestBase {
 		type(find, R.id.pwd_again_edit, "newpw1");
 		click(find, R.id.done_btn);
 		UserLogin login = follow(find, UserLogin.class);
+		assertSame(first, login);
 		waitForToast(string(R.string.find_pwd_scucess));
 		type(login, R.id.phone_edit, PHONE);
 		type(login, R.id.pwd_edit, "newpw1");

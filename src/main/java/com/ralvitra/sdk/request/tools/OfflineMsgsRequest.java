@@ -5,8 +5,8 @@ import com.ralvitra.sdk.message.notify.AlarmMessage;
 import com.ralvitra.sdk.message.notify.NotifyMessage;
 import com.ralvitra.sdk.message.notify.OfficialMessage;
 import com.ralvitra.sdk.request.BaseRequest;
-import com.ralvitra.sdk.service.RequestManager;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.HttpHelper;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.Util;
 
@@ -65,10 +65,11 @@ public class OfflineMsgsRequest extends BaseRequest {
 			
 			//剩余消息数目，大于0时继续拉取
 			int rest = json.optInt("rest", 0);
-			// A new request is issued while "rest" is above 0. The success path never calls
-			// sendResult, so listener 20 fires only on errors.
+			// The next page is sent on this thread while "rest" is above 0, since this url is still
+			// in HttpHelper's loadingList. The success path never calls sendResult, so listener 20
+			// fires only on errors.
 			if (rest > 0) {
-                RequestManager.getOfflineMsgs();
+                HttpHelper.sendRequest(new OfflineMsgsRequest());
             }
 		}
 	}
