@@ -44,6 +44,9 @@ public class Lan {
 	private volatile Device inSetup;
 	/** The setup broadcast's bytes decoded so far, by position; each setup starts empty. */
 	private final Map<Integer, Integer> bytes = new ConcurrentHashMap<Integer, Integer>();
+	/** The lengths of the triple being read, and how many of them have come. */
+	private final int[] triple = new int[3];
+	private int inTriple;
 	/** The tag of the last setup payload: the module platform id, and the config type in bit 5. */
 	public volatile int lastTag = -1;
 	private final List<java.io.Closeable> sockets = new CopyOnWriteArrayList<java.io.Closeable>();
@@ -57,7 +60,7 @@ public class Lan {
 		final ServerSocket easyLink = tcp(EASYLINK_PORT);
 		Cloud.thread("lan-search", () -> receive(search, this::search));
 		Cloud.thread("lan-old-search", () -> receive(oldSearch, this::oldSearch));
-		Cloud.thread("lan-setup", () -> setup(setup));
+		Cloud.thread("lan-setup", () -> receive(setup, this::setup));
 		Cloud.thread("lan-link", () -> accept(link, this::link));
 		Cloud.thread("lan-easylink", () -> accept(easyLink, this::easyLink));
 	}
@@ -267,43 +270,30 @@ public class Lan {
 	// ------------------------------------------------------------------ Wi-Fi setup
 
 	/** Decodes the lengths of the setup broadcast: 0-length marks, then (position, value, check) triples. */
-	private void setup(DatagramSocket socket) {
-		byte[] buf = new byte[512];
-		int[] triple = new int[3];
-		int n = 0;
-		while (!socket.isClosed()) {
-			try {
-				DatagramPacket p = new DatagramPacket(buf, buf.length);
-				socket.receive(p);
-				if (p.getLength() == 0) {
-					n = 0;
-					continue;
-				}
-				triple[n++] = p.getLength();
-				if (n < 3) {
-					continue;
-				}
-				n = 0;
-				if (triple[2] != (((triple[0] ^ triple[1]) & 0x7F) | 0x80)) {
-					continue;
-				}
-				int pos = triple[0] & 0x3F;
-				bytes.put(pos, (triple[0] & 0x40) != 0 ? triple[1] : triple[1] - 128);
-				Integer len = bytes.get(1);
-				if (len != null && bytes.size() >= len + 1 && inSetup != null) {
-					byte[] r = new byte[len];
-					for (int i = 0; i < len; i++) {
-						Integer v = bytes.get(i + 2);
-						r[i] = (byte) (v == null ? 0 : v);
-					}
-					bytes.clear();
-					configured(r);
-				}
-			} catch (Exception e) {
-				if (socket.isClosed()) {
-					return;
-				}
+	private void setup(DatagramSocket socket, DatagramPacket p) throws Exception {
+		if (p.getLength() == 0) {
+			inTriple = 0;
+			return;
+		}
+		triple[inTriple++] = p.getLength();
+		if (inTriple < 3) {
+			return;
+		}
+		inTriple = 0;
+		if (triple[2] != (((triple[0] ^ triple[1]) & 0x7F) | 0x80)) {
+			return;
+		}
+		int pos = triple[0] & 0x3F;
+		bytes.put(pos, (triple[0] & 0x40) != 0 ? triple[1] : triple[1] - 128);
+		Integer len = bytes.get(1);
+		if (len != null && bytes.size() >= len + 1 && inSetup != null) {
+			byte[] r = new byte[len];
+			for (int i = 0; i < len; i++) {
+				Integer v = bytes.get(i + 2);
+				r[i] = (byte) (v == null ? 0 : v);
 			}
+			bytes.clear();
+			configured(r);
 		}
 	}
 

@@ -8,22 +8,23 @@ import android.net.wifi.WifiManager;
 /** The phone's network state as the SDK needs it. */
 public class NetworkUtil {
 
-	public static boolean isNetworkAvailable(Context context) {
+	/** The active network when it is connected, or null. */
+	private static NetworkInfo connected(Context context) {
 		if (context == null) {
-			return false;
+			return null;
 		}
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return info != null && info.isConnected() ? info : null;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return connected(context) != null;
 	}
 
 	public static boolean isWifiConnected(Context context) {
-		if (context == null) {
-			return false;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		NetworkInfo info = connected(context);
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/** The phone's Wi-Fi address as WifiInfo gives it: the first octet in the low byte. */
