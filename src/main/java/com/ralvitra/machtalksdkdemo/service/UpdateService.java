@@ -149,7 +149,8 @@ public class UpdateService extends Service
                     break;
                 case FAIL:
                     Intent intentFail = new Intent();
-                    PendingIntent.getActivity(UpdateService.this, 10, intentFail, 0);
+                    updateNotification.contentIntent = PendingIntent.getActivity(UpdateService.this, 10, intentFail, 0);
+                    updateNotification.contentView.setTextViewText(R.id.percent, getString(R.string.type_download_fail));
                     updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
                     updateNotificationManager.notify(101, updateNotification);
                     stopSelf();

@@ -3,6 +3,7 @@ package com.ralvitra.machtalksdkdemo.util;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -72,6 +73,19 @@ public class CloudDialog
         this.context = context;
         dialog = new Dialog(this.context, R.style.all_dialog);
         dialog.setCanceledOnTouchOutside(false);
+        // However the dialog closes (back key too), its timer stops with it.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface d)
+            {
+                if (timer != null)
+                {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+        });
     }
 
     public void setTimeoutCallback(int showTime, DialogCallback dialogCallback)
@@ -563,6 +577,8 @@ public class CloudDialog
         public void setlayout(int layoutId)
         {
             dialog.setContentView(layoutId);
+            title = (TextView) dialog.findViewById(R.id.title);
+            content = (TextView) dialog.findViewById(R.id.content);
         }
 
         @Override

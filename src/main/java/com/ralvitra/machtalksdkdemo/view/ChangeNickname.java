@@ -59,8 +59,8 @@ public class ChangeNickname extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.change_nick_btn:
-			// An empty name is ignored with no message.
-			if(!TextUtils.isEmpty(nameEdit.getText().toString())){
+			// An empty name, or no loaded user, is ignored with no message.
+			if(!TextUtils.isEmpty(nameEdit.getText().toString()) && DemoGlobal.instance().getUser() != null){
 			   // The local user object is changed before the server replies, and the whole user is
 			   // sent.
 			   DemoGlobal.instance().getUser().setNickname(nameEdit.getText().toString());

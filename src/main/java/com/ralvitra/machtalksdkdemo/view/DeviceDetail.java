@@ -652,7 +652,9 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 						for (int i = 0; i < attrList.size(); i++) {
 								if (Integer.parseInt(info.getAid()) == attrList.get(i).getAidInfo().getAid()) {
 									if (attrList.get(i).getAidInfo().getAidType() == 5) {
-										attrList.get(i).setCurrentValue(attrList.get(i).getAidInfo().getAidValueMap().get(info.getValue()));
+										if (attrList.get(i).getAidInfo().getAidValueMap() != null) {
+											attrList.get(i).setCurrentValue(attrList.get(i).getAidInfo().getAidValueMap().get(info.getValue()));
+										}
 									}else{
 										attrList.get(i).setCurrentValue(info.getValue());
 									}

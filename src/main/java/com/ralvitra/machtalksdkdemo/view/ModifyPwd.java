@@ -79,6 +79,10 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
                     // 两次输入的新密码不一致时不提交
                     break;
                 }
+                // checkIn marks the first field that fails, and then nothing is sent.
+                if (!checkIn()) {
+                    break;
+                }
                 // The reply arrives in onModifyUserPassword, which closes this screen whatever the
                 // outcome.
                 RalvitraSDK.getInstance().modifyUserPassword(oldPwdEdit.getText().toString(),
@@ -110,7 +114,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
             if (TextUtils.isEmpty(password)) {
 
                 return false;
-            } else if (!Util.md5(oldPwdSr, 32).equals(password)) {
+            } else if (!oldPwdSr.equals(password)) {
                 oldPwdEdit.requestFocus();
                 oldPwdEdit.setError(Html.fromHtml("<font color='white'>" + getString(R.string.app_oldpwd_error)
                         + "</font>"));

@@ -93,7 +93,7 @@ public class ModuleUpdateActivity extends BaseActivity implements View.OnClickLi
 			// Events for other devices, or without a device id, are dropped and do not reset the
 			// countdown.
 			if (moduleUpdateProgress == null || moduleUpdateProgress.getDeviceId() == null || !moduleUpdateProgress.getDeviceId().equals(deviceId)) return ;
-			synchronized (this) {
+			synchronized (ModuleUpdateActivity.this) {
 		        seconds = 10;
 		    }
 			RalvitraSDKConstant.ModuleUpdateStatus moduleUpdateStatus = moduleUpdateProgress.getCurrentStatus();
@@ -172,7 +172,7 @@ public class ModuleUpdateActivity extends BaseActivity implements View.OnClickLi
 	    timer.schedule(new TimerTask()  {
 	        @Override
 	        public void run() {
-		        synchronized (this) {
+		        synchronized (ModuleUpdateActivity.this) {
 		        	seconds--;
 		        }
 		        if (seconds <= 0) {
@@ -182,8 +182,10 @@ public class ModuleUpdateActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void run() {
 							showFailDialog();
-				        	timer.cancel();
-				        	timer = null;
+							if (timer != null) {
+								timer.cancel();
+								timer = null;
+							}
 						}
 					});
 		        }

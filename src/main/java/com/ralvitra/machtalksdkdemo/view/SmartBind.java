@@ -93,7 +93,7 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 	};
 	/**
 	 * Ticks once per second while isDeviceAdding is true, with progress counted in ms. At tick 61
-	 * (61000 > 60000) the count wraps to 0, so the bar restarts instead of ending the add.
+	 * (61000 > 60000) the add has timed out: the config is cancelled and the form restored.
 	 */
 	private Runnable updateProgressTask = new Runnable() {
 		public void run() {
@@ -105,7 +105,9 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 					mUpdateHandler.postDelayed(this, 1000);
 					addProgress.setProgress(updateCount * 1000);
 					if (updateCount * 1000 > ADD_DEVICE_TIMEOUT) {
-						updateCount = 0;
+						RalvitraSDK.getInstance().setDeviceWiFiCancle();
+						resetViewWhenAddError();
+						Util.showToast(context, R.string.bind_fail);
 					}
 				}
 			} catch (Exception e) {
@@ -275,6 +277,7 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 			isDeviceAdding = true;
 			updateCount = 0;
 			addProgress.setProgress(0);
+			mUpdateHandler.removeCallbacks(updateProgressTask);
 			mUpdateHandler.postDelayed(updateProgressTask, 1000);
 			if ("bind".equals(bindType)) {
 				RalvitraSDK.getInstance().addDevice(wifiName, password, model);
@@ -310,7 +313,7 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 		wifiPwdEdit.setFocusableInTouchMode(true);
 		wifiPwdEdit.setCursorVisible(true);
 		addProgress.setVisibility(View.GONE);
-		wifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		wifiPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	}
 
 	/**

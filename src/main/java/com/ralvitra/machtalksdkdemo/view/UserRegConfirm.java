@@ -277,6 +277,9 @@ public class UserRegConfirm extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         endSmsMonitor();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // 注销 SDKListener
         RalvitraSDK.getInstance().removeSdkListener(mSdkListener);
     }

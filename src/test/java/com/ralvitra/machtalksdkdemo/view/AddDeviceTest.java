@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.Device;
@@ -78,6 +81,18 @@ public class AddDeviceTest extends AppTestBase {
 		assertTrue(bind.isFinishing());
 		waitFor(() -> listed() == 1);
 		assertEquals("HomeNet", lan.ssids.get(plug));
+	}
+
+	@Test
+	public void setupNoDeviceAnswersEndsAfterAMinute() throws Exception {
+		SmartBind bind = open(SmartBind.class, new Intent(RuntimeEnvironment.getApplication(), SmartBind.class)
+				.putExtra("deviceType", "noScan").putExtra("bindDevice", "bind"));
+		configure(bind);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+		assertEquals(string(R.string.bind_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, bind.findViewById(R.id.add_device_progress).getVisibility());
+		bind.onBackPressed();
+		assertTrue(bind.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ralvitra.machtalksdkdemo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -75,6 +76,15 @@ public class DeviceDetailTest extends AppTestBase {
 
 		cloud.post(lamp, "2", "33");
 		waitFor(() -> "33".equals(content(1)));
+	}
+
+	@Test
+	public void anEnumWithoutLabelsIsLeftAsItIs() throws Exception {
+		Device link = open("link0000000000003c", "101link00001", "2", "1", "1", "0");
+		cloud.post(link, "2", "2");
+		cloud.post(link, "1", "1");
+		waitFor(() -> "1".equals(((DeviceDetail.DeviceAidDisplay) rows.getAdapter().getItem(1)).getCurrentValue()));
+		assertNull(((DeviceDetail.DeviceAidDisplay) rows.getAdapter().getItem(0)).getCurrentValue());
 	}
 
 	@Test

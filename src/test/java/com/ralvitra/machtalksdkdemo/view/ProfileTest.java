@@ -60,9 +60,14 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void passwordIsChangedAndMismatchRefused() throws Exception {
 		MyUserInfo info = myInfo();
+		DemoGlobal.instance().setPassword(PASSWORD);
 		click(info, R.id.user_pwd_layout);
 		ModifyPwd modify = follow(info, ModifyPwd.class);
 		type(modify, R.id.old_pwd_edit, PASSWORD);
+		type(modify, R.id.new_pwd_edit, "abcdef");
+		type(modify, R.id.re_new_pwd_edit, "abcdef");
+		click(modify, R.id.modify_pwd_btn);
+		assertEquals(string(R.string.app_password_rule), ((TextView) modify.findViewById(R.id.new_pwd_edit)).getError().toString());
 		type(modify, R.id.new_pwd_edit, "newpw1");
 		type(modify, R.id.re_new_pwd_edit, "newpw2");
 		click(modify, R.id.modify_pwd_btn);

@@ -1,6 +1,8 @@
 package com.ralvitra.machtalksdkdemo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -79,6 +81,13 @@ public class RegisterTest extends AppTestBase {
 		UserRegFinish finish = follow(confirm, UserRegFinish.class);
 		type(finish, R.id.set_name_edit, "Newcomer");
 		type(finish, R.id.set_pwd_edit, "pass99");
+		String code = ((TextView) finish.findViewById(R.id.valcode_edit)).getText().toString();
+		type(finish, R.id.valcode_edit, "000000");
+		click(finish, R.id.reg_finish_btn);
+		waitForToast(Errors.instance().getError("2002"));
+		assertNull(cloud.user(NEW_PHONE));
+		assertFalse(finish.isFinishing());
+		type(finish, R.id.valcode_edit, code);
 		click(finish, R.id.reg_finish_btn);
 		UserLogin login = follow(finish, UserLogin.class);
 		assertEquals("Newcomer", cloud.user(NEW_PHONE).nickname);

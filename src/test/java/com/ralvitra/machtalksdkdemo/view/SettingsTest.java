@@ -2,6 +2,7 @@ package com.ralvitra.machtalksdkdemo.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import standin.Device;
 
@@ -83,9 +85,12 @@ public class SettingsTest extends AppTestBase {
 	public void tenSecondsWithoutProgressShowTheFailDialog() throws Exception {
 		upgrade("stall");
 		long start = System.nanoTime();
-		waitFor(() -> string(R.string.module_upgrade_fail).equals(
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
-		assertTrue(System.nanoTime() - start > 8_000_000_000L);
+		BooleanSupplier failShown = () -> string(R.string.module_upgrade_fail).equals(
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+		waitFor(() -> failShown.getAsBoolean() || System.nanoTime() - start > 8_000_000_000L);
+		assertFalse(failShown.getAsBoolean());
+		Thread.sleep(4000); // the countdown's ticks queue up while the UI thread waits
+		waitFor(failShown);
 	}
 
 	@Test
