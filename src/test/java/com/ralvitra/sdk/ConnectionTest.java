@@ -1,14 +1,17 @@
 package com.ralvitra.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvitra.CloudTestBase;
+import com.ralvitra.sdk.connect.Connection;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.service.ConnectionManager;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Util;
 
@@ -47,6 +50,17 @@ public class ConnectionTest extends CloudTestBase {
 		waitFor(() -> logins.size() == 1);
 		assertEquals(0, logins.get(0).getSuccess());
 		assertTrue(cloud.online(PHONE));
+		assertTrue(ConnectionManager.instance().keepLive());
+	}
+
+	@Test
+	public void serialsGoOnPastTheirWrap() {
+		Connection connection = new Connection("0", null, false);
+		assertTrue(connection.judgeRecvSerial(0xfffe));
+		assertTrue(connection.judgeRecvSerial(0xffff));
+		assertTrue(connection.judgeRecvSerial(0));
+		assertTrue(connection.judgeRecvSerial(2));
+		assertFalse(connection.judgeRecvSerial(5));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.ralvitra.sdk.domain.DeviceTimerTasks;
 import com.ralvitra.sdk.domain.IRBrandInfo;
 import com.ralvitra.sdk.domain.IRDeviceTimerTaskParam;
 import com.ralvitra.sdk.domain.IRMatchCodeInfo;
+import com.ralvitra.sdk.request.IRDevice.IRDetailLibraryRequest;
 import com.ralvitra.sdk.service.RequestManager;
 import com.ralvitra.sdk.util.Constant;
 
@@ -116,6 +117,12 @@ public class DataTest extends LampTestBase {
 		assertEquals(0, calls.result("onGetIRDeviceLib").getSuccess());
 		assertTrue(sdk.isIRLibExist(code.getRid()));
 		return code;
+	}
+
+	@Test
+	public void aLibraryReplyWithoutTheLibraryFails() throws Exception {
+		new IRDetailLibraryRequest("ra0001", RalvitraSDKConstant.IRLibZipType.ZIP_1, "reg").handle("{\"code\":0,\"data\":[]}");
+		assertEquals("-17", calls.result("onGetIRDeviceLib").getErrorCode());
 	}
 
 	@Test

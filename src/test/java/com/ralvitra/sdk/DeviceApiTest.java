@@ -104,6 +104,13 @@ public class DeviceApiTest extends LampTestBase {
 	}
 
 	@Test
+	public void aPushThatComesInTwoSegmentsIsRead() throws Exception {
+		cloud.splitAt = 10;
+		cloud.post(lamp, "1", "1");
+		assertEquals("1", ((ReceivedDeviceMessage) calls.next("onReceiveDeviceMessage")[1]).getAidStatusList().get(0).getValue());
+	}
+
+	@Test
 	public void pushesWhileAwayComeAsOfflineMessages() throws Exception {
 		sdk.userLogout();
 		waitFor(() -> !cloud.online(PHONE));

@@ -9,6 +9,7 @@ import com.ralvitra.CloudTestBase;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant.DeviceOnOffline;
 import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.message.channel.LocalLoginMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,12 @@ public class LanTest extends CloudTestBase {
 		sdk.operateDevice(lamp.did, new String[] { "1" }, new String[] { "1" });
 		assertEquals(0, calls.result("onReceiveDeviceMessage").getSuccess());
 		assertEquals("1", lamp.values.get("1"));
+	}
+
+	@Test
+	public void anAuthorizationReplyWithoutHeaderFails() throws Exception {
+		new LocalLoginMessage(lamp.did).handle(null, null);
+		assertEquals("-17", calls.result("onConnectLanDevice").getErrorCode());
 	}
 
 	@Test

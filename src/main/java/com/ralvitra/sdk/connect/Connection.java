@@ -153,7 +153,8 @@ public class Connection {
 	
 	/**
 	 * The first serial is always accepted as the baseline. After that, with baseline 5, 6 or 7 is
-	 * accepted, while 5 or 8 is rejected and leaves the baseline unchanged.
+	 * accepted, while 5 or 8 is rejected and leaves the baseline unchanged. Serials wrap within 16
+	 * bits, so after 0xffff come 0 and 1.
 	 */
 	public boolean judgeRecvSerial(int current){
 		boolean ok = true;
@@ -163,7 +164,7 @@ public class Connection {
 			this.recvSerial = current;
 		}
 		// accept the next serial, or the one after it if a single message was skipped
-		else if(current == this.recvSerial + 1 || current == this.recvSerial + 2){
+		else if(current == ((this.recvSerial + 1) & 0xffff) || current == ((this.recvSerial + 2) & 0xffff)){
 			this.recvSerial = current;
 		}
 		else{

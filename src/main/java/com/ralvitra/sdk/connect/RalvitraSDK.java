@@ -47,7 +47,7 @@ public class RalvitraSDK {
 
 	private final static String TAG = RalvitraSDK.class.getSimpleName();
 	
-	private static RalvitraSDK mInstance = null;  
+	private static volatile RalvitraSDK mInstance = null;  
 	private boolean isSDKStarted = false;
 	
 	private List<RalvitraSDKListener> mSdkListenerList;

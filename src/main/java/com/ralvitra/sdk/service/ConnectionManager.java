@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONObject;
 
@@ -361,6 +362,7 @@ public class ConnectionManager extends BaseThread {
 	 */
 	@Override
 	protected void loop() throws InterruptedException {
+		timestamp = System.currentTimeMillis(); // keepLive checks that the loop still turns
 		trySendBroadCast();        //发送局域网钻探消息
 		tryCloseServer();          //关闭长连接
 		tryClose();                //关闭所用连接
@@ -745,7 +747,7 @@ public class ConnectionManager extends BaseThread {
 					int dataLen = 0;
 					byte[] encryptData = null;
 					header = ByteBuffer.allocate(5);
-					ret = socketChannel.read(header);
+					ret = readFully(socketChannel, header);
 					if (ret < 0) {
 						Log.e(TAG, "读取时Socket错误，删除连接");					
 						disconnect(connection, 1000, true);
@@ -770,7 +772,7 @@ public class ConnectionManager extends BaseThread {
 						byte[] recv = null;
 						if (optLen > 0) {
 							ByteBuffer optBuffer = ByteBuffer.allocate(optLen);
-							ret = socketChannel.read(optBuffer);
+							ret = readFully(socketChannel, optBuffer);
 							if (ret < 0) {
 								Log.e(TAG, "读取时Socket错误，删除连接");					
 								disconnect(connection, 1000, true);
@@ -790,7 +792,7 @@ public class ConnectionManager extends BaseThread {
 						
 						if (dataLen > 0) {
 							ByteBuffer dataBuffer = ByteBuffer.allocate(dataLen);
-							ret = socketChannel.read(dataBuffer);
+							ret = readFully(socketChannel, dataBuffer);
 							if (ret < 0) {
 								Log.e(TAG, "读取时Socket错误，删除连接");					
 								disconnect(connection, 1000, true);
@@ -875,6 +877,26 @@ public class ConnectionManager extends BaseThread {
 		return true;
 	}
 	
+	/**
+	 * Reads until the buffer is full, since a frame may come in several segments. Returns -1 at
+	 * the end of the stream, and 0 when the rest has not come within about a second.
+	 */
+	private int readFully(SocketChannel channel, ByteBuffer buffer) throws IOException {
+		int waits = 0;
+		while (buffer.hasRemaining()) {
+			int ret = channel.read(buffer);
+			if (ret < 0) {
+				return ret;
+			} else if (ret == 0) {
+				if (++waits > 100) {
+					return 0;
+				}
+				LockSupport.parkNanos(10000000);
+			}
+		}
+		return buffer.position();
+	}
+
 	/**
 	 * 处理老协议
 	 * @param connection
@@ -982,15 +1004,24 @@ public class ConnectionManager extends BaseThread {
 					Util.printHex(data);
 					ByteBuffer buffer = ByteBuffer.wrap(data); 
 					buffer.clear();
+					int waits = 0;
 					while(buffer.hasRemaining()) {
 						int ret = socketChannel.write(buffer);
 						if (ret < 0) {
 							disconnect(connection, 1000, true);
 							Log.e(TAG, "写入时Socket错误，删除连接");
 							return false;
-						} else if (ret == 0) {
+						} else if (ret == 0 && buffer.position() == 0) {
 							Log.e(TAG, "写缓冲区不可用,结束本次写操作");
 							return false;
+						} else if (ret == 0) {
+							// Part of the message is out, so the rest must follow it; a buffer that
+							// stays full for about a second breaks the link.
+							if (++waits > 100) {
+								disconnect(connection, 1000, true);
+								return false;
+							}
+							LockSupport.parkNanos(10000000);
 						}
 					};
 					msg.setTime(System.currentTimeMillis());

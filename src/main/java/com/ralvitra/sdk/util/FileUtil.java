@@ -561,7 +561,8 @@ public class FileUtil
         Drawable drawable;
 
         Bitmap tmpBitmap = loadImgBitmap(path, fileName);
-        drawable = BitmapToDrawable(tmpBitmap);
+        // Null when no picture could be loaded.
+        drawable = tmpBitmap == null ? null : BitmapToDrawable(tmpBitmap);
 
         return drawable;
     }

@@ -68,6 +68,7 @@ public class LocalLoginMessage extends BusinessMessage
 		{
 			Log.e(TAG, "本地设备鉴权返回异常");
 			result.setErrorCode("-17");
+			Global.instance().callSdkListener(15, result, to);
 		}
 		else
 		{

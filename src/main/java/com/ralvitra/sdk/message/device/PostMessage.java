@@ -12,6 +12,7 @@ import com.ralvitra.sdk.util.SDKDevice;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -196,8 +197,8 @@ public class PostMessage extends BusinessMessage {
                 mAidStatusList.add(aidStatus);
             }
 
-            aidStr = aidData.toString();
-            valueStr = valueData.toString();
+            aidStr = Arrays.toString(aidData);
+            valueStr = Arrays.toString(valueData);
         }
     }
 

@@ -66,8 +66,10 @@ public class AlarmMessage extends BusinessMessage {
 					msg.setRecvTime(String.valueOf(System.currentTimeMillis() / 1000));
 				}
 				
-				errorcode = "0";
-				retResult.setSuccess(0);
+				if (!hasError) {
+					errorcode = "0";
+					retResult.setSuccess(0);
+				}
 			}
 		} catch (Exception e) {
 			errorcode = "-15";

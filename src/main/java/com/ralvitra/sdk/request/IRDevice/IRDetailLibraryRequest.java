@@ -67,9 +67,21 @@ public class IRDetailLibraryRequest extends BaseRequest {
 						Log.d("IRDetailLibraryRequest", "onSuccess Exception:"
 								+ e.getMessage());
 					}
+				} else {
+					missingLibrary();
 				}
+			} else {
+				missingLibrary();
 			}
+		} else {
+			missingLibrary();
 		}
+	}
+
+	/** A reply without a library to save fails with -17. */
+	private void missingLibrary() {
+		this.errorcode = "-17";
+		sendResult(false);
 	}
 
 	@Override
@@ -101,6 +113,8 @@ public class IRDetailLibraryRequest extends BaseRequest {
 			File mkdirTest = new File(filePath);
 			if (!mkdirTest.exists()) {
 				if (!mkdirTest.mkdirs()) {
+					this.errorcode = "-15";
+					sendResult(false);
 					return;
 				}
 			}

@@ -48,6 +48,10 @@ public class GuidePictureRequest extends BaseRequest{
 			if (pictureDrawable != null) {
 				mGuidePicture.setPictureDrawable(pictureDrawable);
 				sendResult(true);
+			} else {
+				// The saved file could not be loaded as a picture.
+				errorcode = "-17";
+				sendResult(false);
 			}
 		}
 	}
