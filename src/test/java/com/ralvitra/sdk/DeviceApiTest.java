@@ -104,6 +104,14 @@ public class DeviceApiTest extends LampTestBase {
 	}
 
 	@Test
+	public void aModelThatCannotBeInAUrlFailsEachTime() throws Exception {
+		sdk.getDeviceAttribute("no such model");
+		assertEquals("-23", calls.result("onGetDeviceAttribute").getErrorCode());
+		sdk.getDeviceAttribute("no such model");
+		assertEquals("-23", calls.result("onGetDeviceAttribute").getErrorCode());
+	}
+
+	@Test
 	public void aPushThatComesInTwoSegmentsIsRead() throws Exception {
 		cloud.splitAt = 10;
 		cloud.post(lamp, "1", "1");

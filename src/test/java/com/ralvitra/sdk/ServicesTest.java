@@ -16,11 +16,14 @@ import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.domain.OfficialMessageDetail;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.service.RequestManager;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Errors;
+import com.ralvitra.sdk.util.FileUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
 
 /** J23 product catalog and guides, J24 firmware versions, J25 app services. */
 public class ServicesTest extends LampTestBase {
@@ -33,6 +36,7 @@ public class ServicesTest extends LampTestBase {
 		assertEquals("Lamp", catalog.getChildren().get(0).getName());
 		assertEquals("ttuzor", catalog.getChildren().get(1).getType());
 		assertNotNull(catalog.getChildren().get(0).getIconDrawable());
+		catalog.getChildren().clear(); // as at a new start, with the catalog on disk
 		sdk.downloadProductCatalogInfo("10");
 		assertEquals(0, calls.result("onDownloadProductCatalogInfo").getSuccess());
 		assertEquals(2, sdk.getProductCatalogInfo().getChildren().size());
@@ -42,6 +46,15 @@ public class ServicesTest extends LampTestBase {
 		RequestManager.getDeviceGuideList("10");
 		Category list = (Category) calls.next("onDownloadProductCatalogInfo")[1];
 		assertEquals("16A socket", list.getChildren().get(1).getName());
+	}
+
+	@Test
+	public void aFolderStaysWhenItsRenameFails() throws Exception {
+		File kept = new File(Constant.SOFT_PATH, "folders/a/x");
+		kept.mkdirs();
+		new File(Constant.SOFT_PATH, "folders/b/y").mkdirs();
+		FileUtil.renameFolder("folders", "a", "b");
+		assertTrue(kept.exists());
 	}
 
 	@Test

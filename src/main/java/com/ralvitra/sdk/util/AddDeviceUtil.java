@@ -46,6 +46,7 @@ public class AddDeviceUtil {
 	private String scanCode = null;	
 	private EasyLinkAPI elapi;
 	private Result retResult = null;
+	private Timer addTimeoutWatcher = null;
 	public static boolean canAddDirect(String scanCode){
 		boolean ret = false;
 		if(TextUtils.isEmpty(scanCode)){
@@ -120,6 +121,9 @@ public class AddDeviceUtil {
 	public void cancle() {
 		Log.i(TAG, "取消添加");
 		addOver = true;	
+		if (addTimeoutWatcher != null) {
+			addTimeoutWatcher.cancel();
+		}
 		if(scanCode != null){
 			if(scanCode.startsWith("101") && elapi != null){
 				elapi.stopFTC();
@@ -135,7 +139,7 @@ public class AddDeviceUtil {
 		addOver = false;
 		retResult = new Result();
 		if(scanCode != null && scanCode.startsWith("101")){
-			final Timer addTimeoutWatcher = new Timer();
+			addTimeoutWatcher = new Timer();
 			elapi = new EasyLinkAPI(context);
 			elapi.startEasyLink_FTC(context,this.ssid,this.password,"GPLUS",new FTCListener() {
 				public void onFTCfinished(String addr,
@@ -175,6 +179,7 @@ public class AddDeviceUtil {
 				@Override
 				public void run() {
 					Log.i(TAG, "添加设备超时");
+					addTimeoutWatcher.cancel();
 			        if (null != retResult) {
 			        	retResult.setErrorCode("-4");
 			        	retResult.setSuccess(1);
@@ -228,6 +233,10 @@ public class AddDeviceUtil {
 	 * 开启
 	 */
 	 public void startAP() {
+		 // The device's own network is the first "CloudAP_" one in the scan.
+		 wifiUtil = new WifiUtil(context);
+		 List<String> deviceSSIDs = getDeviceSSIDList(context);
+		 deviceSSID = deviceSSIDs.isEmpty() ? null : deviceSSIDs.get(0);
 		 new BindDeviceThread().start();
 	}
 	

@@ -116,7 +116,7 @@ public class FileUtil
             // that name plus ".png". True from a fallback does not mean the exact name exists.
             String simpleName = Util.getSimpleNameOfPic(fileName);
 
-            file1 = new File(Constant.SOFT_PATH + File.separator + path, simpleName);
+            file1 = new File(file, simpleName);
             if (file1.exists())
             {
                 result = true;
@@ -129,7 +129,7 @@ public class FileUtil
                     // For a bare name such as "abc", this probes "abc.png".
                     simpleName += ".png";
 
-                    file1 = new File(Constant.SOFT_PATH + File.separator + path, simpleName);
+                    file1 = new File(file, simpleName);
                     if (file1.exists())
                     {
                         result = true;
@@ -286,15 +286,20 @@ public class FileUtil
         // MODE_PRIVATE replaces any existing file of this name in app-private storage. The
         // caller's stream is read to the end and is not closed here.
         FileOutputStream fout = Global.instance().getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-        int inte = in.read(); //从输入流中读取一个字节
+        try
+        {
+            int inte = in.read(); //从输入流中读取一个字节
 
-        while (inte != -1)
-        { //当inte=-1时，说明已读数据为空
-            fout.write(inte);
-            inte = in.read(); //继续从输入流中读取字节
+            while (inte != -1)
+            { //当inte=-1时，说明已读数据为空
+                fout.write(inte);
+                inte = in.read(); //继续从输入流中读取字节
+            }
         }
-
-        fout.close();
+        finally
+        {
+            fout.close();
+        }
     }
 
     /**
@@ -342,26 +347,31 @@ public class FileUtil
             fileSize = 10000;
         }
 
-        while ((c = in.read(bytes)) != -1)
+        try
         {
-            if (null != request)
+            while ((c = in.read(bytes)) != -1)
             {
-                hasReadLength += c;
-                // With fileSize 20000, 2048 bytes read gives (int)10.24 = 10.
-                percent = (int) ((float) hasReadLength / fileSize * 100);
-                // A report is sent only after a rise of more than 5 points since the last one, for
-                // example 0 then 6 then 12. A final step of 5 or less, such as 96 to 100, is never
-                // reported.
-                if (percent - lablePercent > 5)
+                if (null != request)
                 {
-                    request.onProgress(percent);
-                    lablePercent = percent;
+                    hasReadLength += c;
+                    // With fileSize 20000, 2048 bytes read gives (int)10.24 = 10.
+                    percent = (int) ((float) hasReadLength / fileSize * 100);
+                    // A report is sent only after a rise of more than 5 points since the last one,
+                    // for example 0 then 6 then 12. A final step of 5 or less, such as 96 to 100, is
+                    // never reported.
+                    if (percent - lablePercent > 5)
+                    {
+                        request.onProgress(percent);
+                        lablePercent = percent;
+                    }
                 }
+                fout.write(bytes, 0, c);
             }
-            fout.write(bytes, 0, c);
         }
-
-        fout.close();
+        finally
+        {
+            fout.close();
+        }
     }
 
     /**
@@ -397,14 +407,19 @@ public class FileUtil
         int length;
         byte[] buff = new byte[1024];
 
-        length = in.read(buff);
-        while (length > 0)
+        try
         {
-            fout.write(buff, 0, length);
             length = in.read(buff);
+            while (length > 0)
+            {
+                fout.write(buff, 0, length);
+                length = in.read(buff);
+            }
         }
-
-        fout.close();
+        finally
+        {
+            fout.close();
+        }
     }
 
     /**
@@ -450,10 +465,12 @@ public class FileUtil
         File file = new File(Constant.SOFT_PATH + File.separator + path, fileName);
         if (file.exists())
         {
-            // delFolder runs whether or not renameTo succeeded. After a successful rename, the old
-            // path is gone and nothing is deleted.
-            file.renameTo(new File(Constant.SOFT_PATH + File.separator + path, newName));
-            delFolder(Constant.SOFT_PATH + File.separator + path + File.separator + fileName);
+            // The old path is cleared only after a successful rename; a failed rename, for example
+            // onto an existing name, leaves the folder as it was.
+            if (file.renameTo(new File(Constant.SOFT_PATH + File.separator + path, newName)))
+            {
+                delFolder(Constant.SOFT_PATH + File.separator + path + File.separator + fileName);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -47,9 +48,10 @@ public class HttpHelper
 	private static int SOCKET_TIMEOUT = 10 * 1000;
 	private static int CONNECTION_TIMEOUT = 10 * 1000;
 	/**
-	 * URLs currently in flight. An entry is removed once sendRequest returns on the worker thread.
+	 * URLs currently in flight, shared by the caller and worker threads. An entry is removed once
+	 * sendRequest ends on the worker thread, also when it throws.
 	 */
-	private static List<String> loadingList = new ArrayList<String>();
+	private static List<String> loadingList = Collections.synchronizedList(new ArrayList<String>());
 	private static int serial = 0;
 	
     /**
@@ -81,8 +83,15 @@ public class HttpHelper
 						@Override
 						public void run()
 						{
-							sendRequest(request);
-							loadingList.remove(url);
+							try {
+								sendRequest(request);
+							} catch (RuntimeException e) {
+								// For example a url that is not a valid URI.
+								Log.e(TAG, url + ":" + e.getMessage());
+								request.fail("-23");
+							} finally {
+								loadingList.remove(url);
+							}
 						}
 					}, "HttpManager").start(); 
 				}

@@ -182,11 +182,13 @@ public class ProductCatalog {
     }
 
     /**
-     * When the check passes nothing is unzipped, and loadConfig is not called here.
+     * When the check passes nothing is unzipped, and the config on disk is loaded.
      */
     public void checkAndUnzip() {
         if (!checkProduct()) {
             unzipAndLoad();
+        } else {
+            loadConfig();
         }
     }
 
