@@ -11,11 +11,11 @@ public class DeviceAid {
     /**
      * Codes for mAidType. setAidType accepts any int, so values outside 1 to 5 are not rejected.
      */
-    public static final int TYPE_INT = (1);
-    public static final int TYPE_BOOLEAN = (2);
-    public static final int TYPE_GPS = (3);
-    public static final int TYPE_TEXT = (4);
-    public static final int TYPE_ENUM = (5);
+    public static final int TYPE_INT = 1;
+    public static final int TYPE_BOOLEAN = 2;
+    public static final int TYPE_GPS = 3;
+    public static final int TYPE_TEXT = 4;
+    public static final int TYPE_ENUM = 5;
     
     private int mAid;
     private String mAidName;

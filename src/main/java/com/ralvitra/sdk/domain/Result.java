@@ -22,7 +22,7 @@ public class Result {
     public void setErrorCode(String errorCode) {
         // A null code is stored as "-1", so getErrorCode never returns null once this has run.
         if (errorCode == null){
-            mErrorCode = "-1";
+            mErrorCode = SDKErrorCode.SDK_ERROR_GENERAL;
         } else{
             mErrorCode = errorCode;
         }

@@ -3,6 +3,7 @@ package com.ralvitra.sdk.domain;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant.DEVICE_CONTROL_MODEL;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant.DEVICE_CURRENT_WORK_STATUS;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant.DEVICE_SUPPORT_PROTOCOL;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Util;
 
 public class SearchedLanDevice {
@@ -15,7 +16,7 @@ public class SearchedLanDevice {
 	/**
 	 * Defaults to 7681 and has no setter, so every found device reports this port.
 	 */
-	private int mPort=7681;
+	private int mPort=Constant.CONNECT_LAN_DEVICE_PORT;
 	private String mPin;
 	private String mTimeStamp;
 

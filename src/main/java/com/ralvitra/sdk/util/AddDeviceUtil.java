@@ -152,8 +152,8 @@ public class AddDeviceUtil {
 							addTimeoutWatcher.cancel();
     						Log.i(TAG, "Receive add success broadcast.", true);
 							if (null != retResult) {
-								retResult.setErrorCode("0");
-								retResult.setSuccess(0);
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+								retResult.setSuccess(Result.SUCCESS);
 							}
 	        				sendResult(msg);
 						}
@@ -181,8 +181,8 @@ public class AddDeviceUtil {
 					Log.i(TAG, "添加设备超时");
 					addTimeoutWatcher.cancel();
 			        if (null != retResult) {
-			        	retResult.setErrorCode("-4");
-			        	retResult.setSuccess(1);
+			        	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
+			        	retResult.setSuccess(Result.FAILED);
 			        }
 			        sendResult(null);
 			        if(elapi != null){
@@ -218,11 +218,11 @@ public class AddDeviceUtil {
 			if (msg != null){
 				RalvitraSDK.getInstance().bindDevice(addeddeviceInfo);
 			} else {
-				Global.instance().callSdkListener(54, retResult, addeddeviceInfo.getDeviceId());
+				Global.instance().callSdkListener(SdkListenerContant.ADD_DEVICE, retResult, addeddeviceInfo.getDeviceId());
 				Global.instance().setAddingDevice(false);
 			}
 		} else if(Global.instance().isSettingWiFi()) {
-			Global.instance().callSdkListener(11, retResult, addeddeviceInfo);
+			Global.instance().callSdkListener(SdkListenerContant.SET_DEVICE_WIFI, retResult, addeddeviceInfo);
 		}
 		Global.instance().setSettingWiFi(false);
 		
@@ -247,8 +247,8 @@ public class AddDeviceUtil {
 		public void run() {
 			if(!Util.isSSIDAvailable(wifiUtil, deviceSSID)){
 		        if (null != retResult) {
-		        	retResult.setErrorCode("-6");
-		        	retResult.setSuccess(1);
+		        	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_DEVICE_WIFI_NOT_OPPEN);
+		        	retResult.setSuccess(Result.FAILED);
 		        }
 		        sendResult(null);
 				return;
@@ -257,8 +257,8 @@ public class AddDeviceUtil {
 			}
 			if(!Util.isSSIDAvailable(wifiUtil, ssid)){
 		        if (null != retResult) {
-		        	retResult.setErrorCode("-7");
-		        	retResult.setSuccess(1);
+		        	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_WIFI_NOT_OPPEN);
+		        	retResult.setSuccess(Result.FAILED);
 		        }
 		        sendResult(null);
 				return;
@@ -279,21 +279,21 @@ public class AddDeviceUtil {
 				Log.e(TAG, "连接ap失败 " + deviceSSID, true);
 
 				if (null != retResult) {
-					retResult.setErrorCode("-5");
-					retResult.setSuccess(1);
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+					retResult.setSuccess(Result.FAILED);
 				}
 				sendResult(null);
 			} else {
 				Log.i(TAG, "连接ap成功 " + deviceSSID, true);
 				SocketUtil socket = new SocketUtil();
 				String deviceResponse = null;
-				boolean connect = socket.connect("192.168.4.1", 7681);
+				boolean connect = socket.connect(Constant.AP_WIFI_IP, Constant.AP_WIFI_PORT);
 				if (!connect) {
 					wifiUtil.connect(oldSSID, null);
 
 					if (null != retResult) {
-						retResult.setErrorCode("-5");
-						retResult.setSuccess(1);
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+						retResult.setSuccess(Result.FAILED);
 					}
 					sendResult(null);
 				} else {
@@ -303,8 +303,8 @@ public class AddDeviceUtil {
 						wifiUtil.connect(oldSSID, null);
 
 						if (null != retResult) {
-							retResult.setErrorCode("-5");
-							retResult.setSuccess(1);
+							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+							retResult.setSuccess(Result.FAILED);
 						}
 						sendResult(null);
 					} else {
@@ -321,8 +321,8 @@ public class AddDeviceUtil {
 								wifiUtil.connect(oldSSID, null);
 
 								if (null != retResult) {
-									retResult.setErrorCode("-5");
-									retResult.setSuccess(1);
+									retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+									retResult.setSuccess(Result.FAILED);
 								}
 								sendResult(null);
 								return;
@@ -336,8 +336,8 @@ public class AddDeviceUtil {
 							wifiUtil.connect(oldSSID, null);
 
 							if (null != retResult) {
-								retResult.setErrorCode("-5");
-								retResult.setSuccess(1);
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+								retResult.setSuccess(Result.FAILED);
 							}
 							sendResult(null);
 							return;
@@ -352,8 +352,8 @@ public class AddDeviceUtil {
 							wifiUtil.connect(oldSSID, null);
 
 							if (null != retResult) {
-								retResult.setErrorCode("-8");
-								retResult.setSuccess(1);
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CHECK_DEVICE_TYPE_FAILED);
+								retResult.setSuccess(Result.FAILED);
 							}
 							sendResult(null);
 							return;
@@ -377,16 +377,16 @@ public class AddDeviceUtil {
 								wifiUtil.connect(oldSSID, null);
 							}
 				        	if (null != retResult) {
-								retResult.setErrorCode("-5");
-								retResult.setSuccess(1);
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+								retResult.setSuccess(Result.FAILED);
 				        	}
 							sendResult(null);
 						} else {
 							wifiUtil.getConfiguration().remove(wifiUtil.isExsits(deviceSSID));
 							
 				        	if (null != retResult) {
-								retResult.setErrorCode("0");
-								retResult.setSuccess(0);
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+								retResult.setSuccess(Result.SUCCESS);
 				        	}
 		    				sendResult(msg);
 						}
@@ -601,8 +601,8 @@ public class AddDeviceUtil {
 			if (port == 0) {
 				addOver = true;
 				if (null != retResult) {
-					retResult.setErrorCode("-5");
-					retResult.setSuccess(1);
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
+					retResult.setSuccess(Result.FAILED);
 				}
 				sendResult(null);
 				return;
@@ -618,8 +618,8 @@ public class AddDeviceUtil {
 				if (System.currentTimeMillis() - lTime > 60 * 1000) {
 					addOver = true;
 					if (null != retResult) {
-						retResult.setErrorCode("-4");
-						retResult.setSuccess(1);
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
+						retResult.setSuccess(Result.FAILED);
 					}
 					sendResult(null);
 					break;
@@ -677,16 +677,16 @@ public class AddDeviceUtil {
 								Log.e(TAG, "绑定设备时，校验设备的类型不正确.", true);
 
 					        	if (null != retResult) {
-									retResult.setErrorCode("-8");
-									retResult.setSuccess(1);
+									retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CHECK_DEVICE_TYPE_FAILED);
+									retResult.setSuccess(Result.FAILED);
 					        	}
 								sendResult(null);
 								return;
 							}
 							
 				        	if (null != retResult) {
-								retResult.setErrorCode("0");
-								retResult.setSuccess(0);
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+								retResult.setSuccess(Result.SUCCESS);
 				        	}
 		    				sendResult(msg);
 
@@ -753,15 +753,15 @@ public class AddDeviceUtil {
 						Log.e(TAG, "绑定设备时，校验设备的类型不正确.");
 
 						if (null != retResult) {
-							retResult.setErrorCode("-8");
-							retResult.setSuccess(1);
+							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CHECK_DEVICE_TYPE_FAILED);
+							retResult.setSuccess(Result.FAILED);
 						}
 						sendResult(null);
 						return;
 					}
 					if(null != retResult){
-						retResult.setErrorCode("0");
-						retResult.setSuccess(0);
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+						retResult.setSuccess(Result.SUCCESS);
 					}
 					sendResult(msg);
 					addOver = true;
@@ -810,7 +810,7 @@ public class AddDeviceUtil {
 
 		for (String ssid : allSSIDList) {
 			// 用来保存找到的设备SSID。
-			if (ssid.startsWith("CloudAP_")) {
+			if (ssid.startsWith(Constant.AP_WIFI_SSID_PRE)) {
 				deviceSSIDList.add(ssid);
 			}
 		}

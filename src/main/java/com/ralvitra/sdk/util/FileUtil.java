@@ -336,7 +336,7 @@ public class FileUtil
         int c;
         long hasReadLength = 0;
         int percent = 0;
-        int lablePercent = 0;
+        int lastPercent = 0;
 
         //防止某种情况下，拿不到文件大小或者文件大小与实际不符
         //information missing, give it a default value
@@ -359,10 +359,10 @@ public class FileUtil
                     // A report is sent only after a rise of more than 5 points since the last one,
                     // for example 0 then 6 then 12. A final step of 5 or less, such as 96 to 100, is
                     // never reported.
-                    if (percent - lablePercent > 5)
+                    if (percent - lastPercent > 5)
                     {
                         request.onProgress(percent);
-                        lablePercent = percent;
+                        lastPercent = percent;
                     }
                 }
                 fout.write(bytes, 0, c);

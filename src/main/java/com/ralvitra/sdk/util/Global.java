@@ -218,271 +218,271 @@ public class Global
 	{
 		switch (sdkListener)
         {
-		case 0: {
+		case SdkListenerContant.USER_LOGIN: {
 			SDKListenerCaller.callUserLoginListener(mSdkListenerList, obj);
 			break;
 		}
-		case 1: {
+		case SdkListenerContant.USER_REGISTER: {
 			SDKListenerCaller.callRegisterUserListener(mSdkListenerList, obj);
 			break;
 		}
-		case 2: {
+		case SdkListenerContant.CHECK_IS_REGISTERED: {
 			SDKListenerCaller.callCheckUserIsRegisteredListener(mSdkListenerList, obj);
 			break;
 		}
-		case 3: {
+		case SdkListenerContant.SEND_VALCODE: {
 			SDKListenerCaller.callSendValcodeListener(mSdkListenerList, obj);
 			break;
 		}
-		case 4: {
+		case SdkListenerContant.GET_DEVICE_LIST: {
 			SDKListenerCaller.callDeviceListListener(mSdkListenerList, obj);
 			break;
 		}
-		case 5: {
+		case SdkListenerContant.QUERY_DEVICE_STATUS: {
 			SDKListenerCaller.callQueryDeviceStatusListener(mSdkListenerList, obj);
 			break;
 		}
-		case 6: {
+		case SdkListenerContant.QUERY_DEVICE_DESCRIPTION: {
 			SDKListenerCaller.callQueryDeviceDescriptionListener(mSdkListenerList, obj);
 			break;
 		}
-		case 7: {
+		case SdkListenerContant.RECEIVE_DEVICE_MESSAGE: {
 			SDKListenerCaller.callReceiveDeviceMessageListener(mSdkListenerList, obj);
 			break;
 		}
-		case 8: {
+		case SdkListenerContant.GET_USER_INFO: {
 			SDKListenerCaller.callGetUserInfoListener(mSdkListenerList, obj);
 			break;
 		}
-		case 9: {
+		case SdkListenerContant.EDIT_USER_INFO: {
 			SDKListenerCaller.callEditUserInfoListener(mSdkListenerList, obj);
 			break;
 		}
-		case 10: {
+		case SdkListenerContant.MODIFY_PASSWORD: {
 			SDKListenerCaller.callModifyPwdListener(mSdkListenerList, obj);
 			break;
 		}
-		case 11: {
+		case SdkListenerContant.SET_DEVICE_WIFI: {
 			SDKListenerCaller.callAddDeviceSmartListener(mSdkListenerList, obj);
 			break;
 		}
-		case 12: {
+		case SdkListenerContant.BIND_DEVICE: {
 			SDKListenerCaller.callBindDeviceListener(mSdkListenerList, obj);
 			break;
 		}
-		case 13: {
+		case SdkListenerContant.UNBIND_DEVICE: {
 			SDKListenerCaller.callUnbindDeviceListener(mSdkListenerList, obj);
 			break;
 		}
-		case 14: {
+		case SdkListenerContant.SEARCH_LAN_DEVICE: {
 			SDKListenerCaller.callSearchLanDeviceListener(mSdkListenerList, obj);
 			break;
 		}
-		case 15: {
+		case SdkListenerContant.CONNECT_LAN_DEVICE: {
 			SDKListenerCaller.callConnectLanDeviceListener(mSdkListenerList, obj);
 			break;
 		}
-		case 16: {
+		case SdkListenerContant.DEVICE_ONLINE_STATUS: {
 			SDKListenerCaller.callDeviceOnOfflineListener(mSdkListenerList, obj);
 			break;
 		}
-		case 17: {
+		case SdkListenerContant.SERVER_CONNECT_STATUS: {
 			SDKListenerCaller.callServerConnectStatusChangedListener(mSdkListenerList, obj);
 			break;
 		}
-		case 18: {
+		case SdkListenerContant.USER_LOGINOUT: {
 			SDKListenerCaller.callUserLogoutChangedListener(mSdkListenerList, obj);
 			break;
 		}
-		case 19: {
+		case SdkListenerContant.DOWNLOAD_PRODUCT_CATALOG: {
 			SDKListenerCaller.callDownloadProductCatalogInfoListener(mSdkListenerList, obj);
 			break;
 		}
-		case 20: {
+		case SdkListenerContant.QUERY_OFFLINE_MESSAGES: {
 			SDKListenerCaller.callQueryOfflineMessagesListener(mSdkListenerList, obj);
 			break;
 		}
-		case 21: {
+		case SdkListenerContant.QUERY_DEVICE_USERS: {
 			SDKListenerCaller.callQueryDeviceUsersInfoListener(mSdkListenerList, obj);
 			break;
 		}
-		case 22: {
+		case SdkListenerContant.DEVICE_PERMISSION_CHANGED: {
 			SDKListenerCaller.callDevicePermissionChangedNotifyListener(mSdkListenerList, obj);
 			break;
 		}
-		case 23: {
+		case SdkListenerContant.TRANSFER_DEVICE_HOST: {
 			SDKListenerCaller.callTransferDeviceHostListener(mSdkListenerList, obj);
 			break;
 		}
-		case 24: {
+		case SdkListenerContant.RECEIVE_OFFICIAL_MESSAGE: {
 			SDKListenerCaller.callReceiveOfficialMessageListener(mSdkListenerList, obj);
 			break;
 		}
-		case 25: {
+		case SdkListenerContant.DEVICE_GROUP_OPT: {
 			SDKListenerCaller.callDeviceGroupOperateListener(mSdkListenerList, obj);
 			break;
 		}
-		case 26: {
+		case SdkListenerContant.QUERY_ALL_MODULE_VERSION: {
 			SDKListenerCaller.callQueryAllModuleVersionInfoListener(mSdkListenerList, obj);
 			break;
 		}
-		case 27: {
+		case SdkListenerContant.DEVICE_MODULE_UPDATE: {
 			SDKListenerCaller.callReceiveModuleUpdateMessageListener(mSdkListenerList, obj);
 			break;
 		}
-		case 28: {
+		case SdkListenerContant.DEVICE_MODULE_UPDATE_PROGRESS: {
 			SDKListenerCaller.callReceiveModuleUpdateProgressListener(mSdkListenerList, obj);
 			break;
 		}
-		case 29: {
+		case SdkListenerContant.MODIFY_DEVICE_NAME: {
 			SDKListenerCaller.callModifyDeviceNameListener(mSdkListenerList, obj);
 			break;
 		}
-		case 30: {
+		case SdkListenerContant.FIND_PASSWORD: {
 			SDKListenerCaller.callFindUserPasswordListener(mSdkListenerList, obj);
 			break;
 		}
-		case 31: {
+		case SdkListenerContant.GET_APP_LATEST_VERSION_INFO: {
 			SDKListenerCaller.callGetAppLatestVersionInfoListener(mSdkListenerList, obj);
 			break;
 		}
-		case 32: {
+		case SdkListenerContant.GET_DEVICE_GUIDE_INFO: {
 			SDKListenerCaller.callGetDeviceGuideInfonListener(mSdkListenerList, obj);
 			break;
 		}
-		case 33: {
+		case SdkListenerContant.GET_DEVICE_GUIDE_PICTURE: {
 			SDKListenerCaller.callGetDeviceGuidePictureListener(mSdkListenerList, obj);
 			break;
 		}
-		case 34: {
+		case SdkListenerContant.GET_DEVICE_SHARE_CODE: {
 			SDKListenerCaller.callGetDeviceShareCodeListener(mSdkListenerList, obj);
 			break;
 		}
-		case 35: {
+		case SdkListenerContant.COMMIT_FEEDBACK: {
 			SDKListenerCaller.callCommitFeedbackListener(mSdkListenerList, obj);
 			break;
 		}
-		case 36: {
+		case SdkListenerContant.GET_APP_START_PAGE: {
 			SDKListenerCaller.callGetAppStartPageListener(mSdkListenerList, obj);
 			break;
 		}
-		case 37: {
+		case SdkListenerContant.GET_OFFICIAL_MSG_DETAIL: {
 			SDKListenerCaller.callGetOfficialMessageDetailListener(mSdkListenerList, obj);
 			break;
 		}
-		case 38: {
+		case SdkListenerContant.MODIFY_OFFICIAL_SUBSCRIBE: {
 			SDKListenerCaller.callOfficialMessageSubscribeListener(mSdkListenerList, obj);
 			break;
 		}
-		case 39: {
+		case SdkListenerContant.GET_DEVICE_MODULE_VERSION: {
 			SDKListenerCaller.callQueryDeviceModuleVersionListener(mSdkListenerList, obj);
 			break;
 		}
-		case 40: {
+		case SdkListenerContant.GET_DEVICE_HISTORY_DATA: {
 			SDKListenerCaller.callQueryDeviceHistroyDataListener(mSdkListenerList, obj);
 			break;
 		}
-		case 41: {
+		case SdkListenerContant.REORDER_DEVICE: {
 			SDKListenerCaller.callReorderDeviceListener(mSdkListenerList, obj);
 			break;
 		}
-		case 42: {
+		case SdkListenerContant.GET_WEATHER_INFO: {
 			SDKListenerCaller.callGetWeatherInfo(mSdkListenerList, obj);
 			break;
 		}
-		case 43: {
+		case SdkListenerContant.REQUEST_DEVICE_MODULE_UPGRADE: {
 			SDKListenerCaller.callRequestDeviceModuleUpgrade(mSdkListenerList, obj);
 			break;
 		}
-		case 44: {
+		case SdkListenerContant.UPLOAD_USER_AVATAR: {
 			SDKListenerCaller.callUploadUserAvatar(mSdkListenerList, obj);
 			break;
 		}
-		case 45: {
+		case SdkListenerContant.CHANGE_USER_TELEPHONE: {
 			SDKListenerCaller.callChangeUserTelephone(mSdkListenerList, obj);
 			break;
 		}
-		case 46: {
+		case SdkListenerContant.CHANGE_USER_EMAIL: {
 			SDKListenerCaller.callChangeUserEmail(mSdkListenerList, obj);
 			break;
 		}
-		case 47: {
+		case SdkListenerContant.RESTORE_DEVICE_FACTORY: {
 			SDKListenerCaller.callRestoreDeviceFactorySettings(mSdkListenerList, obj);
 			break;
 		}
-		case 48: {
+		case SdkListenerContant.RECEIVE_ALARM_MSG: {
 			SDKListenerCaller.callReceiveAlarmMsg(mSdkListenerList, obj);
 			break;
 		}
-		case 49: {
+		case SdkListenerContant.RECEIVE_DEVICE_FAULT: {
 			SDKListenerCaller.callReceiveDeviceFaults(mSdkListenerList, obj);
 			break;
 		}
-		case 50: {
+		case SdkListenerContant.GET_USER_AVATAR: {
 			SDKListenerCaller.callGetUserAvatar(mSdkListenerList, obj);
 			break;
 		}
-		case 51: {
+		case SdkListenerContant.GET_APP_LATEST_VERSION: {
 			SDKListenerCaller.callGetAppLatestVersion(mSdkListenerList, obj);
 			break;
 		}
-		case 54: {
+		case SdkListenerContant.ADD_DEVICE: {
 			SDKListenerCaller.callAddDevice(mSdkListenerList, obj);
 			break;
 		}
-		case 55: {
+		case SdkListenerContant.GET_DEVICE_AID_STATISTIC_DATA: {
 			SDKListenerCaller.callGetDeviceAidStatisticDataListener(mSdkListenerList, obj);
 			break;
 		}
-		case 56: {
+		case SdkListenerContant.ADD_DEVICE_TIMER_TASK: {
 			SDKListenerCaller.callAddDeviceTimerTaskListener(mSdkListenerList, obj);
 			break;
 		}
-		case 57: {
+		case SdkListenerContant.MODIFY_DEVICE_TIMER_TASK: {
 			SDKListenerCaller.callModifyDeviceTimerTaskListener(mSdkListenerList, obj);
 			break;
 		}
-		case 58: {
+		case SdkListenerContant.REMOVE_DEVICE_TIMER_TASK: {
 			SDKListenerCaller.callRemoveDeviceTimerTaskListener(mSdkListenerList, obj);
 			break;
 		}
-		case 59: {
+		case SdkListenerContant.GET_DEVICE_TIMER_TASK_LIST: {
 			SDKListenerCaller.callGetDeviceTimerTaskListListener(mSdkListenerList, obj);
 			break;
 		}
-		case 60: {
+		case SdkListenerContant.GET_DEVICE_TIMER_TASK_DETAIL: {
 			SDKListenerCaller.callGetDeviceTimerTaskDetailListener(mSdkListenerList, obj);
 			break;
 		}
-		case 61: {
+		case SdkListenerContant.GET_IR_DEVICE_BRAND_LIST: {
 			SDKListenerCaller.callGetIRDeviceBrandListListener(mSdkListenerList, obj);
 			break;
 		}
-		case 62: {
+		case SdkListenerContant.GET_IR_MATCH_CODE: {
 			SDKListenerCaller.callIRDeviceMatchCodeListener(mSdkListenerList, obj);
 			break;
 		}
-		case 63: {
+		case SdkListenerContant.GET_IR_DEVICE_LIB: {
 			SDKListenerCaller.callIRDeviceLibListener(mSdkListenerList, obj);
 			break;
 		}
-		case 64: {
+		case SdkListenerContant.GET_DEVICE_TIMER_TASK_COUNT: {
 			SDKListenerCaller.callGetDeviceTimerTaskCountListener(mSdkListenerList, obj);
 			break;
 		}
-		case 65: {
+		case SdkListenerContant.REMOVE_DEVICE_ALL_TIMER_TASK: {
 			SDKListenerCaller.callRemoveDeviceAllTimerTaskListener(mSdkListenerList, obj);
 			break;
 		}
-		case 66: {
+		case SdkListenerContant.SAVE_DEVICE_PRIVATE_DATA: {
 			SDKListenerCaller.callSaveDevicePrivateDataListener(mSdkListenerList, obj);
 			break;
 		}
-		case 67: {
+		case SdkListenerContant.GET_DEVICE_PRIVATE_DATA: {
 			SDKListenerCaller.callGetDevicePrivateDataListener(mSdkListenerList, obj);
 			break;
 		}
-		case 68: {
+		case SdkListenerContant.GET_FIRST_LIB_MATCHED_LIST: {
 			SDKListenerCaller.callGetFirstLibMatchedListListener(mSdkListenerList, obj);
 			break;
 		}

@@ -70,7 +70,7 @@ public class HttpHelper
 				{
 					Log.e(TAG, request.getUrl() + ":network unavailable");
 					// 网络不通
-					request.fail("-18");
+					request.fail(SDKErrorCode.SDK_ERROR_NETWORK_UNAVAILABLE);
 				}
 				else 
 				{
@@ -88,7 +88,7 @@ public class HttpHelper
 							} catch (RuntimeException e) {
 								// For example a url that is not a valid URI.
 								Log.e(TAG, url + ":" + e.getMessage());
-								request.fail("-23");
+								request.fail(SDKErrorCode.SDK_ERROR_SERVER_UNCONNECT);
 							} finally {
 								loadingList.remove(url);
 							}
@@ -253,12 +253,12 @@ public class HttpHelper
                     {
                         Log.d(TAG, "[" + requestParam.getSerial() + "]Resp:"
                         		+ response.getStatusLine().getReasonPhrase());
-                        requestParam.fail("-24");
+                        requestParam.fail(SDKErrorCode.SDK_ERROR_OPERATION_FAIL);
                     }
                     else
                     {
                         Log.d(TAG, "[" + requestParam.getSerial() + "]Resp:response null");
-                        requestParam.fail("-17");
+                        requestParam.fail(SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR);
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class HttpHelper
                 Log.e(TAG, "[" + requestParam.getSerial() + "]Resp:" + e.getMessage());
                 // 释放连接
                 httpRequest.abort();
-                requestParam.fail("-23");
+                requestParam.fail(SDKErrorCode.SDK_ERROR_SERVER_UNCONNECT);
             }
         }
     }
@@ -390,7 +390,7 @@ public class HttpHelper
             }
         	else
             {
-            	request.fail("-17");
+            	request.fail(SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR);
             	Log.i(TAG, "[" + request.getSerial() + "]Resp:HTTP响应为文件类型，但未返回文件名称.");
             }
         }

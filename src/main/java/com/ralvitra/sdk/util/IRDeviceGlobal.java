@@ -290,12 +290,12 @@ public class IRDeviceGlobal {
         }
         String fileName = rid + ".json";
         // This existence check runs even when the list already holds the library.
-        boolean isLibExist = FileUtil.sdcardFileExist("IRLibrary", fileName);
+        boolean isLibExist = FileUtil.sdcardFileExist(Constant.APP_IR_LIB_PATH, fileName);
         if (libraryJsonObj == null && isLibExist) {
             Log.d("IRDeviceGlobal", "load ir lib");
-            String reuslt = FileUtil.readSdcardFileContent("IRLibrary", fileName);
+            String result = FileUtil.readSdcardFileContent(Constant.APP_IR_LIB_PATH, fileName);
             try {
-                libraryJsonObj = new JSONObject(reuslt);
+                libraryJsonObj = new JSONObject(result);
                 sIRLibraryList.add(libraryJsonObj);
             } catch (JSONException e) {
                 Log.e("IRDeviceGlobal", "getIRLib error:" + e.getMessage());

@@ -62,8 +62,8 @@ public class ProductCatalog {
             categorys.getChildren().clear();
             categorys.setChildren(null);
         }
-        if (FileUtil.sdcardFileExist("products", tid + ".json")) {
-            String result = FileUtil.readSdcardFileContent("products", tid + ".json");
+        if (FileUtil.sdcardFileExist(Constant.PRODUCT_FOLDER_NAME, tid + ".json")) {
+            String result = FileUtil.readSdcardFileContent(Constant.PRODUCT_FOLDER_NAME, tid + ".json");
             if (result != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(result);
@@ -156,7 +156,7 @@ public class ProductCatalog {
         do {
             if (iconName == null)
                 break;
-            File file = FileUtil.getSdcardFile("products" + File.separator + "images", iconName);
+            File file = FileUtil.getSdcardFile(Constant.PRODUCT_FOLDER_NAME + File.separator + "images", iconName);
             if (file == null)
                 break;
             drawable = Drawable.createFromPath(file.toString());
@@ -173,7 +173,7 @@ public class ProductCatalog {
             Category category = getTarget(type, this.categorys);
             if (category == null)
                 break;
-            File file = FileUtil.getSdcardFile("products" + File.separator + "images", category.getIconName());
+            File file = FileUtil.getSdcardFile(Constant.PRODUCT_FOLDER_NAME + File.separator + "images", category.getIconName());
             if (file == null)
                 break;
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -198,7 +198,7 @@ public class ProductCatalog {
     public void unzipAndLoad() {
         try {
             ZipUtil.unZipFolder(Constant.SOFT_PATH + File.separator + getIconZipName(), Constant.SOFT_PATH + File
-                    .separator + "products");
+                    .separator + Constant.PRODUCT_FOLDER_NAME);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class ProductCatalog {
      * 10 files fail.
      */
     private boolean checkProduct() {
-        String tmpFolderName = "products";
+        String tmpFolderName = Constant.PRODUCT_FOLDER_NAME;
         String tmpZipName = getIconZipName();
         String tmpJsonName = tid + ".json";
 
