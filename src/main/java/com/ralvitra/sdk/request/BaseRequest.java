@@ -3,6 +3,7 @@ package com.ralvitra.sdk.request;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class BaseRequest {
 				onFail();
 			}
 		} else {
-			errorcode = "0";
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
 			onSuccess(json);
 			returnValue = true;
 		}
@@ -104,7 +105,7 @@ public class BaseRequest {
 	 * A timeout is always recorded as code -4.
 	 */
 	public void timeout() {
-		errorcode = "-4";
+		errorcode = SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT;
 		errorMsg = Errors.instance().getError(errorcode);
 		onTimeout();
 	}

@@ -11,6 +11,8 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.IRDeviceGlobal;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONObject;
@@ -35,7 +37,7 @@ public class IRAddDeviceTimerTaskRequest extends BaseRequest {
 				|| param.getAid() == null || param.getDeviceLibId() == null
 				|| param.getCurrentAppLibId() == null || param.getDeviceStatus() == null) {
 			Log.e(TAG, "param 参数错误.");
-			this.errorcode = "-9";
+			this.errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 			return;
 		}
@@ -52,13 +54,13 @@ public class IRAddDeviceTimerTaskRequest extends BaseRequest {
 	@Override
 	protected void onSuccess(JSONObject json) {
 		if (json == null) {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			String taskId = json.optString("task_id");
 			// A reply without "task_id" counts as failure, even though the server answered.
 			if (TextUtils.isEmpty(taskId)) {
-				this.errorcode = "-17";
+				this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 				sendResult(false);
 			} else {
 				mTaskData.setTaskId(taskId);
@@ -98,7 +100,7 @@ public class IRAddDeviceTimerTaskRequest extends BaseRequest {
 				}
 				// A null value fails with "-9" and returns null content.
 				if (value == null) {
-					this.errorcode = "-9";
+					this.errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 					sendResult(false);
 					mRequestParam = null;
 					return null;
@@ -130,10 +132,10 @@ public class IRAddDeviceTimerTaskRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			this.errorcode = "0";
-			retResult.setSuccess(0);
+			this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(this.errorcode);
-		Global.instance().callSdkListener(56, retResult, mTaskData);
+		Global.instance().callSdkListener(SdkListenerContant.ADD_DEVICE_TIMER_TASK, retResult, mTaskData);
 	}
 }

@@ -6,6 +6,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +50,7 @@ public class IRBrandListRequest extends BaseRequest {
 		JSONObject dataJsonObj = new JSONObject(dataJsonStr);
 		JSONArray brandJsonArray = dataJsonObj.optJSONArray("rs");
 		if (brandJsonArray == null) {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 			return;
 		}
@@ -85,10 +87,10 @@ public class IRBrandListRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			this.errorcode = "0";
-			retResult.setSuccess(0);
+			this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(this.errorcode);
-		Global.instance().callSdkListener(61, retResult, mIRBrandInfo);
+		Global.instance().callSdkListener(SdkListenerContant.GET_IR_DEVICE_BRAND_LIST, retResult, mIRBrandInfo);
 	}
 }

@@ -9,6 +9,8 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.io.File;
 
@@ -62,7 +64,7 @@ public class IRDetailLibraryRequest extends BaseRequest {
 						libJsonObj.put("rc_command", rcCommandObj);
 						downLoadDetailLibrarySuccess(libJsonObj);
 					} catch (Exception e) {
-						this.errorcode = "-15";
+						this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 						sendResult(false);
 						Log.d("IRDetailLibraryRequest", "onSuccess Exception:"
 								+ e.getMessage());
@@ -80,7 +82,7 @@ public class IRDetailLibraryRequest extends BaseRequest {
 
 	/** A reply without a library to save fails with -17. */
 	private void missingLibrary() {
-		this.errorcode = "-17";
+		this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 		sendResult(false);
 	}
 
@@ -97,23 +99,23 @@ public class IRDetailLibraryRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			this.errorcode = "0";
-			retResult.setSuccess(0);
+			this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(this.errorcode);
 		// The listener gets only the rid. Callers read the library from the saved file.
-		Global.instance().callSdkListener(63, retResult, mRid);
+		Global.instance().callSdkListener(SdkListenerContant.GET_IR_DEVICE_LIB, retResult, mRid);
 	}
 
 	private void downLoadDetailLibrarySuccess(JSONObject json) {
 		try {
 
 			String filePath = Constant.SOFT_PATH + File.separator
-					+ "IRLibrary";
+					+ Constant.APP_IR_LIB_PATH;
 			File mkdirTest = new File(filePath);
 			if (!mkdirTest.exists()) {
 				if (!mkdirTest.mkdirs()) {
-					this.errorcode = "-15";
+					this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 					sendResult(false);
 					return;
 				}
@@ -124,13 +126,13 @@ public class IRDetailLibraryRequest extends BaseRequest {
 			if (!TextUtils.isEmpty(rid)) {
 				String fileName = rid + ".json";
 				// The old file is deleted first, so each download replaces it.
-				FileUtil.deleteSdcardFile("IRLibrary", fileName);
-				FileUtil.writeSdcardFile("IRLibrary", fileName, json.toString());
+				FileUtil.deleteSdcardFile(Constant.APP_IR_LIB_PATH, fileName);
+				FileUtil.writeSdcardFile(Constant.APP_IR_LIB_PATH, fileName, json.toString());
 			}
 
 			sendResult(true);
 		} catch (Exception e) {
-			this.errorcode = "-15";
+			this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			sendResult(false);
 			Log.e(TAG, "writeSdcardFile error:" + e.getMessage());
 		}

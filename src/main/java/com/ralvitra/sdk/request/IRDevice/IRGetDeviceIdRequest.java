@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.IRMatchCodeInfo;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.HttpHelper;
+import com.ralvitra.sdk.util.SDKErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class IRGetDeviceIdRequest extends BaseRequest {
 				HttpHelper.send(new IRDetailLibraryRequest(mRid, mZip, regId));
 			}
 		} else {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			// An empty "id" fails with "-17", reported through the follow-up request type.
 			Error();
 		}

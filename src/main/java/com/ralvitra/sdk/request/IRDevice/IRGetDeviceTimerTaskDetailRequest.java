@@ -10,6 +10,8 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.IRDeviceGlobal;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.Iterator;
 
@@ -34,7 +36,7 @@ public class IRGetDeviceTimerTaskDetailRequest extends BaseRequest {
 	@Override
 	protected void onSuccess(JSONObject json) {
 		if (json == null) {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else if (json.has("data")) {
 			// When "data" is present but not an object, success is reported with a null task.
@@ -49,7 +51,7 @@ public class IRGetDeviceTimerTaskDetailRequest extends BaseRequest {
 					// For this aid a null value fails the whole request with "-17".
 					if (value == null) {
 						Log.e(TAG, "aid 28, value null taskId:" + taskId);
-						this.errorcode = "-17";
+						this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 						sendResult(false);
 						return;
 					}
@@ -70,7 +72,7 @@ public class IRGetDeviceTimerTaskDetailRequest extends BaseRequest {
 						Log.e(TAG,
 								"convert aid value error:" + e.getMessage()
 										+ ",taskid:" + taskId);
-						this.errorcode = "-15";
+						this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 						sendResult(false);
 						return;
 					}
@@ -114,7 +116,7 @@ public class IRGetDeviceTimerTaskDetailRequest extends BaseRequest {
 			}
 			sendResult(true);
 		} else {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 			Log.e(TAG, "no data.");
 		}
@@ -140,10 +142,10 @@ public class IRGetDeviceTimerTaskDetailRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			this.errorcode = "0";
-			retResult.setSuccess(0);
+			this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(this.errorcode);
-		Global.instance().callSdkListener(60, retResult, mTimerTask);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_TIMER_TASK_DETAIL, retResult, mTimerTask);
 	}
 }

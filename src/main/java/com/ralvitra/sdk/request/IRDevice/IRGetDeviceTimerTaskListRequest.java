@@ -11,6 +11,8 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.IRDeviceGlobal;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +37,7 @@ public class IRGetDeviceTimerTaskListRequest extends BaseRequest {
 		// A null deviceId reports "-9" at once and leaves getUrl returning null.
 		if (deviceId == null) {
 			Log.e(TAG, "deviceId null.");
-			this.errorcode = "-9";
+			this.errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 			return;
 		}
@@ -47,7 +49,7 @@ public class IRGetDeviceTimerTaskListRequest extends BaseRequest {
 	@Override
 	protected void onSuccess(JSONObject json) {
 		if (json == null) {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else if (json.has("data")) {
 			JSONArray dataArr = json.optJSONArray("data");
@@ -129,7 +131,7 @@ public class IRGetDeviceTimerTaskListRequest extends BaseRequest {
 			// Success is also reported when "data" is not an array, with an empty list.
 			sendResult(true);
 		} else {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 			Log.e(TAG, "no data.");
 		}
@@ -154,13 +156,13 @@ public class IRGetDeviceTimerTaskListRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			this.errorcode = "0";
-			retResult.setSuccess(0);
+			this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(this.errorcode);
 		// The list is attached on failure too, so the listener gets an empty list, or whatever
 		// tasks were parsed so far, rather than null.
 		mTimerTasks.setDeviceTimerTaskList(mTimerTaskList);
-		Global.instance().callSdkListener(59, retResult, mTimerTasks);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_TIMER_TASK_LIST, retResult, mTimerTasks);
 	}
 }

@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -62,11 +64,11 @@ public class IRGetMatchedList extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	
-    	Global.instance().callSdkListener(68, retResult, mMatchedListObj);
+    	Global.instance().callSdkListener(SdkListenerContant.GET_FIRST_LIB_MATCHED_LIST, retResult, mMatchedListObj);
 	}
 }

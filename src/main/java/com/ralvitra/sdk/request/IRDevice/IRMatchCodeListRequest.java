@@ -6,6 +6,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +76,7 @@ public class IRMatchCodeListRequest extends BaseRequest {
 						irMatchCode.setRid(matchedObj.optString("rid"));
 						mIRMatchCodeInfo.getIRMatchCodeList().add(irMatchCode);
 					} catch (JSONException e) {
-						errorcode = "-15";
+						errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			    		sendResult(false);
 			    		return;
 					}
@@ -83,7 +85,7 @@ public class IRMatchCodeListRequest extends BaseRequest {
 
 			sendResult(true);
 		} else {
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
     		sendResult(false);
 		}
 	}
@@ -101,12 +103,12 @@ public class IRMatchCodeListRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	
-    	Global.instance().callSdkListener(62, retResult, mIRMatchCodeInfo);
+    	Global.instance().callSdkListener(SdkListenerContant.GET_IR_MATCH_CODE, retResult, mIRMatchCodeInfo);
 	}
 
 }

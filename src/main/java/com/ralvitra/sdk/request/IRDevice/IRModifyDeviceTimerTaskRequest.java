@@ -8,6 +8,8 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.IRDeviceGlobal;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 	public IRModifyDeviceTimerTaskRequest(String taskId, IRDeviceTimerTaskParam param) {
 		if (null == param) {
 			Log.e(TAG, "param null.");
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 			return;
 		}
@@ -64,7 +66,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 						|| null == mRequestParam.getAid()
 						|| null == mRequestParam.getValue()) {
 					Log.e(TAG, "type opt, deviceId or aid or value null.");
-					errorcode = "-9";
+					errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 					sendResult(false);
 					mRequestParam = null;
 					return null;
@@ -88,7 +90,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 				actionJsonObj.put("mid", Global.nid() + (int) (Math.random() * 100.0));
 			} catch (JSONException e) {
 				Log.e(TAG, "getContent error:" + e.getMessage());
-				errorcode = "-15";
+				errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 	    		sendResult(false);
 				mRequestParam = null;
 				return null;
@@ -135,7 +137,7 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 		}
 		if (null == paramKeys || null == paramValues) {
 			Log.e(TAG, "getContent not changed param");
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
     		sendResult(false);
 			mRequestParam = null;
 			return null;
@@ -156,11 +158,11 @@ public class IRModifyDeviceTimerTaskRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
 
-    	Global.instance().callSdkListener(57, retResult, mTaskId);
+    	Global.instance().callSdkListener(SdkListenerContant.MODIFY_DEVICE_TIMER_TASK, retResult, mTaskId);
 	}
 }

@@ -6,6 +6,8 @@ import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -91,17 +93,17 @@ public class FeedbackRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	// App意见反馈请求返回结果
     	if (TextUtils.isEmpty(model)) {
-    		Global.instance().callSdkListener(35, retResult, RalvitraSDKConstant.FeedbackType.APP); 
+    		Global.instance().callSdkListener(SdkListenerContant.COMMIT_FEEDBACK, retResult, RalvitraSDKConstant.FeedbackType.APP); 
 		}
     	// 设备意见反馈请求返回 
     	else {
-    		Global.instance().callSdkListener(35, retResult, RalvitraSDKConstant.FeedbackType.DEVICE); 
+    		Global.instance().callSdkListener(SdkListenerContant.COMMIT_FEEDBACK, retResult, RalvitraSDKConstant.FeedbackType.DEVICE); 
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 
 import org.json.JSONObject;
 
@@ -37,10 +38,10 @@ public class LatestVersionInfoRequest extends BaseRequest {
 
 		if (!json.has("version")) {
 			Log.e(TAG, "查询版本信息结果未返回最新版本号.");
-			errorCode = "-17";
+			errorCode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 		} else {
-			errorCode = "0";
-			retResult.setSuccess(0);
+			errorCode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 
 			versionInfo = new AppLatestVersionInfo();
 			versionInfo.setVersion(json.optString("version"));

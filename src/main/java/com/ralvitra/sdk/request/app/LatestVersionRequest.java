@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.app;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONObject;
 
@@ -43,12 +45,12 @@ public class LatestVersionRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	
-    	Global.instance().callSdkListener(51, retResult);
+    	Global.instance().callSdkListener(SdkListenerContant.GET_APP_LATEST_VERSION, retResult);
 	}
 
 }

@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.OfficialMessageDetail;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,12 +59,12 @@ public class OfficialDetailRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	
-    	Global.instance().callSdkListener(37, retResult, mMessageDetail);
+    	Global.instance().callSdkListener(SdkListenerContant.GET_OFFICIAL_MSG_DETAIL, retResult, mMessageDetail);
 	}
 
 }

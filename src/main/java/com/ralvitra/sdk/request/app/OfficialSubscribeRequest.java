@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.app;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -57,12 +59,12 @@ public class OfficialSubscribeRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	
-    	Global.instance().callSdkListener(38, retResult, mSubscribe == 1 ? true : false);
+    	Global.instance().callSdkListener(SdkListenerContant.MODIFY_OFFICIAL_SUBSCRIBE, retResult, mSubscribe == 1 ? true : false);
 	}
 
 }

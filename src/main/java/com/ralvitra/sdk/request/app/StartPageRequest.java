@@ -5,9 +5,12 @@ import android.graphics.drawable.Drawable;
 import com.ralvitra.sdk.domain.AppStartPageInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +37,7 @@ public class StartPageRequest extends BaseRequest {
 		url = "/startpage/" + appId;
 		needLogin = false;
 		exsitNoDown = true;
-		path = "AdPic";
+		path = Constant.APP_AD_PIC_PATH;
 		
 		mStartPageInfo.setAppId(appId);
 	}
@@ -43,13 +46,13 @@ public class StartPageRequest extends BaseRequest {
 	protected void onSuccess(JSONObject json) throws JSONException {
 		if (!json.has("fileName")) {
 			Log.e(TAG, "请求启动页未返回文件名称");
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 			return;
 		}
 		
 		String pageFileName = json.getString("fileName");
-		Drawable pictureDrawable = FileUtil.loadImg("AdPic", pageFileName);
+		Drawable pictureDrawable = FileUtil.loadImg(Constant.APP_AD_PIC_PATH, pageFileName);
 		if (pictureDrawable != null) {
 			mStartPageInfo.setPictureDrawable(pictureDrawable);
 		}
@@ -70,12 +73,12 @@ public class StartPageRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
     	if (success) {
-    		errorcode = "0";
-    		retResult.setSuccess(0);
+    		errorcode = SDKErrorCode.SDK_ERROR_NONE;
+    		retResult.setSuccess(Result.SUCCESS);
     	}
     	retResult.setErrorCode(errorcode);
     	
-    	Global.instance().callSdkListener(36, retResult, mStartPageInfo);
+    	Global.instance().callSdkListener(SdkListenerContant.GET_APP_START_PAGE, retResult, mStartPageInfo);
 	}
 
 }

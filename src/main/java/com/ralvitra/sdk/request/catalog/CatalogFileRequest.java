@@ -6,6 +6,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.ProductCatalog;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ public class CatalogFileRequest extends BaseRequest{
         // categories.
         if (!json.has("fileName")) {
             Log.e(TAG, "请求产品分类文件返回结果异常.");
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);
         } else {
             Log.i(TAG, "产品分类包下载成功.");
@@ -61,10 +63,10 @@ public class CatalogFileRequest extends BaseRequest{
     private void sendResult(boolean success) {
         Result retResult = new Result();
         if (success) {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(19, retResult, mCategorys);
+        Global.instance().callSdkListener(SdkListenerContant.DOWNLOAD_PRODUCT_CATALOG, retResult, mCategorys);
     }
 }

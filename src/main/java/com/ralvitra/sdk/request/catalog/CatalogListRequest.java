@@ -6,6 +6,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.ProductCatalog;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ public class CatalogListRequest extends BaseRequest{
 	protected void onSuccess(JSONObject json) throws JSONException {
 		if (!json.has("data")) {
 			Log.e(TAG, "设备添加引导层级列表中未返回数据.");
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			// Passes mCategorys for readJson to fill from the reply.
@@ -54,10 +56,10 @@ public class CatalogListRequest extends BaseRequest{
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(19, retResult, mCategorys);
+		Global.instance().callSdkListener(SdkListenerContant.DOWNLOAD_PRODUCT_CATALOG, retResult, mCategorys);
 	}
 }

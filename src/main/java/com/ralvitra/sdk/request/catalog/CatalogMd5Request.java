@@ -8,6 +8,8 @@ import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.ProductCatalog;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -36,7 +38,7 @@ public class CatalogMd5Request extends BaseRequest{
 	protected void onSuccess(JSONObject json) throws JSONException {
         if (!json.has("md5")) {
             Log.e(TAG, "请求产品分类压缩包md5返回结果异常.");
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);
         } else {
 			String md5 = json.getString("md5");
@@ -72,10 +74,10 @@ public class CatalogMd5Request extends BaseRequest{
     private void sendResult(boolean success) {
         Result retResult = new Result();
         if (success) {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(19, retResult, mCategorys);
+        Global.instance().callSdkListener(SdkListenerContant.DOWNLOAD_PRODUCT_CATALOG, retResult, mCategorys);
     }
 }

@@ -7,6 +7,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +39,7 @@ public class DeviceGuideRequest extends BaseRequest {
 		
 		// 如果未获得到指定数据内容指示异常
 		if (json == null || !json.has("data")) {
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			JSONArray guideArray = json.getJSONArray("data");
@@ -80,10 +82,10 @@ public class DeviceGuideRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(32, retResult, guideInfo);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_INFO, retResult, guideInfo);
 	}
 }

@@ -5,9 +5,12 @@ import android.graphics.drawable.Drawable;
 import com.ralvitra.sdk.domain.DeviceGuidePicture;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +24,7 @@ public class GuidePictureRequest extends BaseRequest{
 
 	public GuidePictureRequest(String url) {
 		this.url = url;
-		this.path = "AddPic";
+		this.path = Constant.DEVICE_ADD_PIC_PATH;
 		this.method = "GET";
 		mGuidePicture.setPictureUrl(url);
 	}
@@ -39,18 +42,18 @@ public class GuidePictureRequest extends BaseRequest{
 		// "fileName" is needed to locate the saved file. Without it the error is -17.
 		if (!json.has("fileName")) {
 			Log.e(TAG, "设备引导图片下载异常，未返回文件名称.");
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			fileName = json.getString("fileName");
 			// Reads from the same "AddPic" directory that was set as path.
-			Drawable pictureDrawable = FileUtil.loadImg("AddPic", fileName);
+			Drawable pictureDrawable = FileUtil.loadImg(Constant.DEVICE_ADD_PIC_PATH, fileName);
 			if (pictureDrawable != null) {
 				mGuidePicture.setPictureDrawable(pictureDrawable);
 				sendResult(true);
 			} else {
 				// The saved file could not be loaded as a picture.
-				errorcode = "-17";
+				errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 				sendResult(false);
 			}
 		}
@@ -71,10 +74,10 @@ public class GuidePictureRequest extends BaseRequest{
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(33, retResult, mGuidePicture);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_PICTURE, retResult, mGuidePicture);
 	}
 }

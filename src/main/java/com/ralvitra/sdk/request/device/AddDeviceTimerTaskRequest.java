@@ -10,6 +10,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -31,7 +33,7 @@ public class AddDeviceTimerTaskRequest extends BaseRequest {
 		// mRequestParam stays null, so getUrl and getContent return null.
 		if ((param == null) || (param.getDeviceId() == null) || (param.getAid() == null)) {
 			Log.e(TAG, "param 参数错误.");
-            errorcode = "-9";
+            errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 		} else {
 			this.method = "POST";
@@ -46,14 +48,14 @@ public class AddDeviceTimerTaskRequest extends BaseRequest {
 	@Override
 	protected void onSuccess(JSONObject json) {
 		if (json == null) {
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			// optString gives "" when "task_id" is absent, so a missing id and an empty id both
 			// fail with -17.
 			String taskId = json.optString("task_id");
 			if (TextUtils.isEmpty(taskId)) {
-				this.errorcode = "-17";
+				this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 				sendResult(false);
 			} else {
 				mTaskData.setTaskId(taskId);
@@ -88,7 +90,7 @@ public class AddDeviceTimerTaskRequest extends BaseRequest {
 
 				} catch (JSONException e) {
 					Log.e(TAG, "getContent error:" + e.getMessage());
-                    errorcode = "-15";
+                    errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 					sendResult(false);
 					return null;
 				}
@@ -126,10 +128,10 @@ public class AddDeviceTimerTaskRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(56, retResult, mTaskData);
+		Global.instance().callSdkListener(SdkListenerContant.ADD_DEVICE_TIMER_TASK, retResult, mTaskData);
 	}
 }

@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -54,18 +56,18 @@ public class BindRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		// While a device is being added, the result goes to event 54 and the adding flag is
 		// cleared, so only the first bind result reaches 54. Otherwise it goes to event 12. Both
 		// pass did.
 		if (Global.instance().isAddingDevice()) {
-			Global.instance().callSdkListener(54, retResult, did);
+			Global.instance().callSdkListener(SdkListenerContant.ADD_DEVICE, retResult, did);
 			Global.instance().setAddingDevice(false);
 		} else {
-			Global.instance().callSdkListener(12, retResult, did);
+			Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, retResult, did);
 		}
 	}
 }

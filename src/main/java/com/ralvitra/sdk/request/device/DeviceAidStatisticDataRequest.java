@@ -7,6 +7,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.Iterator;
 
@@ -32,7 +34,7 @@ public class DeviceAidStatisticDataRequest  extends BaseRequest {
 	public DeviceAidStatisticDataRequest(DeviceAidStatisticDataParam param) {
 		if (param == null) {
 			Log.e(TAG, "param为null.");
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 		} else {
 			this.method = "GET";
@@ -105,10 +107,10 @@ public class DeviceAidStatisticDataRequest  extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(55, retResult, mStatisticData);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_AID_STATISTIC_DATA, retResult, mStatisticData);
 	}
 }

@@ -6,6 +6,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,7 +127,7 @@ public class DeviceAttributeRequest extends BaseRequest
 		{
 			// Any malformed field aborts the whole parse and reports failure with code -15.
 			Log.e(TAG, "查询设备属性消息处理异常：" + e.getMessage(), true);
-			errorcode = "-15";
+			errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			e.printStackTrace();
 			sendResult(false);
 		}
@@ -150,11 +152,11 @@ public class DeviceAttributeRequest extends BaseRequest
 		{
 			// Success always overwrites errorcode with "0"; failure keeps whatever code was set
 			// before.
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(6, retResult, mDeviceAttributeInfo);
+		Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_DESCRIPTION, retResult, mDeviceAttributeInfo);
 	}
 	
 }

@@ -7,6 +7,7 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class DeviceHistoryDataRequest extends BaseRequest {
 	public DeviceHistoryDataRequest(DeviceHistoryDataParam param) {
 		if (param == null) {
 			Log.e(TAG, "param为null.");
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 			return;
 		}
@@ -73,7 +74,7 @@ public class DeviceHistoryDataRequest extends BaseRequest {
 	@Override
 	public String getUrl() {
 		// Returns null once the constructor has rejected a missing param.
-		return (errorcode == "-9") ? null : 
+		return (errorcode == SDKErrorCode.SDK_ERROR_PARAM_ERROR) ? null : 
 			Constant.SERVER_API_V1_0 + "/device/" + mDeviceHistoryData.getDeviceId() + "/datapoints";
 	}
 
@@ -90,8 +91,8 @@ public class DeviceHistoryDataRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		if (success){
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		Global.instance().callSdkListener(

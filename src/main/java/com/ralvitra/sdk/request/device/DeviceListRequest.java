@@ -13,6 +13,8 @@ import com.ralvitra.sdk.service.ConnectionManager;
 import com.ralvitra.sdk.service.DeviceManager;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +163,7 @@ public class DeviceListRequest extends BaseRequest {
 			Log.e(TAG, "查询设备列表返回数据格式有误.");
 			// Reached only when neither "devs" nor "group" is present; a JSON error inside either
 			// section propagates without a callback here.
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		}
 	}
@@ -184,13 +186,13 @@ public class DeviceListRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		if (success){
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		mDeviceListInfo.setDeviceList(mDeviceList);
 		mDeviceListInfo.setDeviceGroupList(mDeviceGroupList);
-		Global.instance().callSdkListener(4, retResult, mDeviceListInfo);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_LIST, retResult, mDeviceListInfo);
 	}
 
 }

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class GetDevicePrivateDataRequest extends BaseRequest {
 	protected void onSuccess(JSONObject jo) {
 		// A response without a "data" object still reports success with the fields left unset.
 		if(jo == null){
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		}
 		else{
@@ -57,11 +59,11 @@ public class GetDevicePrivateDataRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		if (success){
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(67, retResult, mSaveData);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_PRIVATE_DATA, retResult, mSaveData);
 	}
 
 }

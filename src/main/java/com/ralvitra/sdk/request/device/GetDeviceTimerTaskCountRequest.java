@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONObject;
 
@@ -25,14 +27,14 @@ public class GetDeviceTimerTaskCountRequest extends BaseRequest {
 	protected void onSuccess(JSONObject jo) {
         // Success needs a "total" key; a non-integer value is reported as 0.
         if(jo == null){
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);
         }else{
             if(jo.has("total")){
                 mTotal = jo.optInt("total", 0);
                 sendResult(true);
             }else{
-                errorcode = "-17";
+                errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
                 sendResult(false);
                 Log.e(TAG, "no data.");
             }
@@ -52,12 +54,12 @@ public class GetDeviceTimerTaskCountRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		if (success){
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		// mTotal stays null on failure, and the listener gets it together with the device id.
-		Global.instance().callSdkListener(64, retResult, mDeviceId, mTotal);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_TIMER_TASK_COUNT, retResult, mDeviceId, mTotal);
 	}
 
 }

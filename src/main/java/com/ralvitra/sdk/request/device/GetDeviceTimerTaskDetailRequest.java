@@ -9,6 +9,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONObject;
 
@@ -30,7 +32,7 @@ public class GetDeviceTimerTaskDetailRequest extends BaseRequest {
         // Success needs a "data" key; if it is not an object, success is reported with a null
         // task.
         if(jo == null){
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);
         }else{
             if(jo.has("data")){
@@ -80,7 +82,7 @@ public class GetDeviceTimerTaskDetailRequest extends BaseRequest {
                 }
                 sendResult(true);
             }else{
-                errorcode = "-17";
+                errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
                 sendResult(false);
                 Log.e(TAG, "no data.");
             }
@@ -106,11 +108,11 @@ public class GetDeviceTimerTaskDetailRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		if (success){
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(60, retResult, mTimerTask);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_TIMER_TASK_DETAIL, retResult, mTimerTask);
 	}
 
 }

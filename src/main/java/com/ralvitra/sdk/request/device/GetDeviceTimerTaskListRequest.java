@@ -10,6 +10,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ public class GetDeviceTimerTaskListRequest extends BaseRequest {
     	// getUrl then returns null.
     	if(deviceId == null){
     		Log.e(TAG, "deviceId null.");
-    		errorcode = "-9";
+    		errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
     		sendResult(false);
     	}else{	    	
     		method = "GET";
@@ -41,7 +43,7 @@ public class GetDeviceTimerTaskListRequest extends BaseRequest {
 	@Override
 	protected void onSuccess(JSONObject jo) {
         if(jo == null){
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);
         }else{
             if(jo.has("data")){
@@ -101,7 +103,7 @@ public class GetDeviceTimerTaskListRequest extends BaseRequest {
                 }
                 sendResult(true);
             }else{
-                errorcode = "-17";
+                errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
                 sendResult(false);
                 Log.e(TAG, "no data.");
             }
@@ -126,14 +128,14 @@ public class GetDeviceTimerTaskListRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		if (success){
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		// The list is attached on every result, so a failure delivers an empty list rather than
 		// null.
 		mTimerTasks.setDeviceTimerTaskList(mTimerTaskList);
-		Global.instance().callSdkListener(59, retResult, mTimerTasks);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_TIMER_TASK_LIST, retResult, mTimerTasks);
 	}
 
 }

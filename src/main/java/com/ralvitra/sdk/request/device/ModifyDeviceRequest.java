@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -69,10 +71,10 @@ public class ModifyDeviceRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(29, retResult, mDid);
+        Global.instance().callSdkListener(SdkListenerContant.MODIFY_DEVICE_NAME, retResult, mDid);
     }
 }

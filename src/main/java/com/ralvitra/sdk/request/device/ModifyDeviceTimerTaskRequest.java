@@ -7,6 +7,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.HashMap;
@@ -35,7 +37,7 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 		// are set.
 		if (null == param) {
 			Log.e(TAG, "param null.");
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 		} else {
 			method = "PUT";
@@ -73,7 +75,7 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 							|| null == mRequestParam.getAid()
 							|| null == mRequestParam.getValue()) {
 						Log.e(TAG, "type opt, deviceId or aid or value null.");
-						errorcode = "-9";
+						errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 						sendResult(false);
 						mRequestParam = null;
 						return content;
@@ -88,7 +90,7 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 					actionJsonObj.put("mid", Global.nid() + (int) (Math.random() * 100));
 				} catch (JSONException e) {
 					Log.e(TAG, "getContent error:" + e.getMessage());
-					errorcode = "-15";
+					errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 					sendResult(false);
 					mRequestParam = null;
 					return content;
@@ -146,7 +148,7 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 				content = Util.getJsonString(keys, values);
 			}else{
 				Log.e(TAG, "getContent not changed param");
-				errorcode = "-9";
+				errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 				sendResult(false);
 			}
 		}
@@ -166,10 +168,10 @@ public class ModifyDeviceTimerTaskRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(57, retResult, mTaskId);
+		Global.instance().callSdkListener(SdkListenerContant.MODIFY_DEVICE_TIMER_TASK, retResult, mTaskId);
 	}
 }

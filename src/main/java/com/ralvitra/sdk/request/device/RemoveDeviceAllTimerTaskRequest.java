@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ public class RemoveDeviceAllTimerTaskRequest extends BaseRequest {
 	@Override
 	protected void onSuccess(JSONObject json) {
 		if (null == json) {
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			// A body without total counts as failure -17, so mTotal stays null on every failure; a
@@ -35,7 +37,7 @@ public class RemoveDeviceAllTimerTaskRequest extends BaseRequest {
 				mTotal = json.optInt("total", 0);
 				sendResult(true);
 			} else {
-				errorcode = "-17";
+				errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 				sendResult(false);
 				Log.e(TAG, "no data.");
 			}
@@ -55,10 +57,10 @@ public class RemoveDeviceAllTimerTaskRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(65, retResult, mDeviceId, mTotal);
+		Global.instance().callSdkListener(SdkListenerContant.REMOVE_DEVICE_ALL_TIMER_TASK, retResult, mDeviceId, mTotal);
 	}
 }

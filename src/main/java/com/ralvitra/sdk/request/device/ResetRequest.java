@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -58,12 +60,12 @@ public class ResetRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
         // The listener gets did on both success and failure; on failure errorcode keeps its
         // current value.
-        Global.instance().callSdkListener(47, retResult, mDid);
+        Global.instance().callSdkListener(SdkListenerContant.RESTORE_DEVICE_FACTORY, retResult, mDid);
     }
 }

@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ public class SaveDevicePrivateDataRequest extends BaseRequest {
 	protected void onSuccess(JSONObject json) {
 		// A null body counts as failure -17; any non-null body is success without being read.
 		if (null == json) {
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		} else {
 			sendResult(true);
@@ -61,10 +63,10 @@ public class SaveDevicePrivateDataRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(66, retResult, mDeviceId);
+		Global.instance().callSdkListener(SdkListenerContant.SAVE_DEVICE_PRIVATE_DATA, retResult, mDeviceId);
 	}
 }

@@ -8,6 +8,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.CodeUtil;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +60,7 @@ public class ShareCodeRequest extends BaseRequest
                 }
             }
         }
-        errorcode = "-17";
+        errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
         sendResult(false);
     }
 
@@ -79,10 +81,10 @@ public class ShareCodeRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(34, retResult, mDeviceShareCode);
+        Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_SHARE_CODE, retResult, mDeviceShareCode);
     }
 }

@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,11 +47,11 @@ public class ShareRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(12, retResult, mSk);
+        Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, retResult, mSk);
     }
 
 }

@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.Map;
 import java.util.Map.Entry;
@@ -78,11 +80,11 @@ public class SortRequest extends BaseRequest
         Result retResult = new Result();
         if (success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
         // No device id is passed back; the listener only gets the result.
-        Global.instance().callSdkListener(41, retResult);
+        Global.instance().callSdkListener(SdkListenerContant.REORDER_DEVICE, retResult);
     }
 }

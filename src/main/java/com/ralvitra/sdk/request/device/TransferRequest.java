@@ -3,6 +3,8 @@ package com.ralvitra.sdk.request.device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -55,12 +57,12 @@ public class TransferRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
         // Neither did nor to is passed back, so the listener cannot tell which transfer finished
         // from this call.
-        Global.instance().callSdkListener(23, retResult);
+        Global.instance().callSdkListener(SdkListenerContant.TRANSFER_DEVICE_HOST, retResult);
     }
 }

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -111,11 +113,11 @@ public class UnbindRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(13, retResult, mUnbindResult);
+        Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult, mUnbindResult);
     }
 
 }

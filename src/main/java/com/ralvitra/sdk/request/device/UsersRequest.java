@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.DeviceUsersInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +74,7 @@ public class UsersRequest extends BaseRequest
                 return;
             }
         }
-        errorcode = "-17";
+        errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
         sendResult(false);
     }
 
@@ -93,11 +95,11 @@ public class UsersRequest extends BaseRequest
         Result retResult = new Result();
         if(success)
         {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(21, retResult, mDeviceUsersInfo);
+        Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_USERS, retResult, mDeviceUsersInfo);
     }
 
 }

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +35,7 @@ public class VersionRequest extends BaseRequest {
         // as "-17".
         if (!json.has("device") && !json.has("module")) {
             Log.e(TAG, "查询版本信息，数据返回异常.");
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false, mUpdateInfoForFail);
         }
         else {
@@ -74,11 +76,11 @@ public class VersionRequest extends BaseRequest {
     private void sendResult(boolean success, ModuleVersionInfo versionInfo) {
         Result retResult = new Result();
         if (success) {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(39, retResult, versionInfo);
+        Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_MODULE_VERSION, retResult, versionInfo);
     }
 
 }

@@ -6,6 +6,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +33,7 @@ public class VersionsRequest extends BaseRequest {
     protected void onSuccess(JSONObject json) throws JSONException {
         if (!json.has("data")) {
             Log.e(TAG, "版本数据返回异常.");
-            errorcode = "-17";
+            errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);
         }
         else {
@@ -72,11 +74,11 @@ public class VersionsRequest extends BaseRequest {
     private void sendResult(boolean success) {
         Result retResult = new Result();
         if (success) {
-            errorcode = "0";
-            retResult.setSuccess(0);
+            errorcode = SDKErrorCode.SDK_ERROR_NONE;
+            retResult.setSuccess(Result.SUCCESS);
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(26, retResult, mVersionsInfo);
+        Global.instance().callSdkListener(SdkListenerContant.QUERY_ALL_MODULE_VERSION, retResult, mVersionsInfo);
     }
 
 }

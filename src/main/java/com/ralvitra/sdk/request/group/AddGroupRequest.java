@@ -6,6 +6,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.List;
@@ -46,7 +48,7 @@ public class AddGroupRequest extends BaseRequest {
 		// server answered.
 		if(!json.has("id")) {
 			Log.e(TAG, "添加分组成功后没有返回分组的ID.");
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		}
 		else {
@@ -80,12 +82,12 @@ public class AddGroupRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		// Code 25 is shared by add, delete and modify. The opt type set in the constructor tells
 		// them apart.
-		Global.instance().callSdkListener(25, retResult, mOptInfo);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, mOptInfo);
 	};
 }

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.List;
@@ -91,12 +93,12 @@ public class ModifyGroupRequest extends BaseRequest {
 	private void sendResult(boolean success) {
 		Result retResult = new Result();
 		if (success) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
 		// Same code 25 as add and delete; opt type MODIFY distinguishes this result.
-		Global.instance().callSdkListener(25, retResult, mOptInfo);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, mOptInfo);
 	}
 
 }

@@ -8,6 +8,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.HttpHelper;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONArray;
@@ -36,7 +38,7 @@ public class OfflineMsgsRequest extends BaseRequest {
 		
 		if(!json.has("data")){
 			Log.e(TAG, "离线消息格式错误.");
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			sendResult(false);
 		}
 		else{
@@ -90,7 +92,7 @@ public class OfflineMsgsRequest extends BaseRequest {
 	private void sendResult(boolean success){
 		Result retResult = new Result();
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(20, retResult);
+		Global.instance().callSdkListener(SdkListenerContant.QUERY_OFFLINE_MESSAGES, retResult);
 	}
 
 }

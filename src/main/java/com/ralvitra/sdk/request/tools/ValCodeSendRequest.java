@@ -7,6 +7,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -24,7 +26,7 @@ public class ValCodeSendRequest extends BaseRequest {
 	public ValCodeSendRequest(SentValcodeInfo valcodeInfo) {
 		if (valcodeInfo == null){
 			Log.e(TAG, "valcodeInfo为null.");
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			sendResult(false);
 		} else {
 			this.mValcodeInfo = valcodeInfo;
@@ -78,11 +80,11 @@ public class ValCodeSendRequest extends BaseRequest {
 				Global.instance().getUser().setUserPlatformId(
 						mValcodeInfo.getPlatformId());
 			}
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(3, retResult, mValcodeInfo);
+		Global.instance().callSdkListener(SdkListenerContant.SEND_VALCODE, retResult, mValcodeInfo);
 	}
 
 }

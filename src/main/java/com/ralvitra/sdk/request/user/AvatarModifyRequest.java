@@ -7,6 +7,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +56,7 @@ public class AvatarModifyRequest extends BaseRequest {
         // The limit is 100 * 1024 = 102400 bytes. Above it, the result "-12" is reported from
         // inside the constructor. method, url and mBase64 stay unset.
         if (byteServer.length > 100 * 1024) {
-        	errorcode = "-12";
+        	errorcode = SDKErrorCode.SDK_ERROR_AVATAR_TOO_BIG;
         	sendResult(false);
         } else {
         	mBase64 = Base64.encodeToString(byteServer, Base64.DEFAULT);
@@ -121,12 +123,12 @@ public class AvatarModifyRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 44 gets only the Result.
-		Global.instance().callSdkListener(44, retResult);
+		Global.instance().callSdkListener(SdkListenerContant.UPLOAD_USER_AVATAR, retResult);
 	}
 }

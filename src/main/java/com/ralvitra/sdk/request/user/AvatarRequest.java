@@ -4,9 +4,12 @@ import android.graphics.drawable.Drawable;
 
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +39,7 @@ public class AvatarRequest extends BaseRequest {
     	this.url = url;
 
     	//路径要独立出来
-    	path = "AdPic";
+    	path = Constant.APP_AD_PIC_PATH;
     }
 
     /**
@@ -63,12 +66,12 @@ public class AvatarRequest extends BaseRequest {
     	// Without "fileName" the result is "-17", and the drawable passed on stays null.
     	if (!json.has("fileName")) {
     		Log.e(TAG, "请求启动页未返回文件名称");
-        	errorcode = "-17";
+        	errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);        	
         } else {
         	String imgName = json.getString("fileName");
     		//加载用户头像
-        	mAvatarDrawable = FileUtil.loadImg("Avatar", imgName);
+        	mAvatarDrawable = FileUtil.loadImg(Constant.USER_AVATAR_PATH, imgName);
             sendResult(true);        	
         }
     }
@@ -93,12 +96,12 @@ public class AvatarRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 50 gets the drawable as an extra argument. It is null on every failure path.
-		Global.instance().callSdkListener(50, retResult, mAvatarDrawable);
+		Global.instance().callSdkListener(SdkListenerContant.GET_USER_AVATAR, retResult, mAvatarDrawable);
 	}
 }

@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -107,12 +109,12 @@ public class ChangePhoneRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 45 gets only the Result.
-		Global.instance().callSdkListener(45, retResult);
+		Global.instance().callSdkListener(SdkListenerContant.CHANGE_USER_TELEPHONE, retResult);
 	}
 }

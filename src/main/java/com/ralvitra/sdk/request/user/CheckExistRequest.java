@@ -4,6 +4,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -108,13 +110,13 @@ public class CheckExistRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 2 receives the checked user name along with the Result.
-		Global.instance().callSdkListener(2, retResult, mUserName);
+		Global.instance().callSdkListener(SdkListenerContant.CHECK_IS_REGISTERED, retResult, mUserName);
 	}
 	
 }

@@ -6,6 +6,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -35,7 +37,7 @@ public class FindPwdRequest extends BaseRequest {
 			//提示日志
 			Log.e(TAG, "param为null.");
 			//错误码赋值
-			errorcode = "-9";
+			errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			//发送返回
 			sendResult(false);
 		} else {
@@ -88,13 +90,13 @@ public class FindPwdRequest extends BaseRequest {
 	private void sendResult(boolean ret) {
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		// Listener id 30 gets only the Result.
 		retResult.setErrorCode(errorcode);
 		//回调request接收到响应后的回调
-		Global.instance().callSdkListener(30, retResult);
+		Global.instance().callSdkListener(SdkListenerContant.FIND_PASSWORD, retResult);
 	}
 }

@@ -6,6 +6,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -37,7 +39,7 @@ public class ModifyUserRequest extends BaseRequest {
             //提示日志
             Log.e(TAG, "userInfo为null.");
             //错误码赋值
-            errorcode = "-9";
+            errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
             //发送返回
             sendResult(false);
         } else {
@@ -114,12 +116,12 @@ public class ModifyUserRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 9 gets only the Result.
-		Global.instance().callSdkListener(9, retResult);
+		Global.instance().callSdkListener(SdkListenerContant.EDIT_USER_INFO, retResult);
 	}
 }

@@ -7,6 +7,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +61,7 @@ public class QueryRequest extends BaseRequest {
         // A response without "uid" is treated as failure "-17", and mUser stays null.
         if (!json.has("uid")) {
         	Log.e(TAG, "查询用户信息成功，但是没有返回UID.");
-        	errorcode = "-17";
+        	errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);        	
         } else {
         	Gson gson = new Gson();
@@ -90,12 +92,12 @@ public class QueryRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 8 gets the parsed User, which is null on every failure path.
-		Global.instance().callSdkListener(8, retResult, mUser);
+		Global.instance().callSdkListener(SdkListenerContant.GET_USER_INFO, retResult, mUser);
 	}
 }

@@ -7,6 +7,8 @@ import com.ralvitra.sdk.request.BaseRequest;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -56,7 +58,7 @@ public class RegistRequest extends BaseRequest {
             //提示日志
             Log.e(TAG, "user为null.");
             //错误码赋值
-            errorcode = "-9";
+            errorcode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
             //发送返回
             sendResult(false);
         } else {
@@ -123,7 +125,7 @@ public class RegistRequest extends BaseRequest {
     protected void onSuccess(JSONObject json) throws JSONException {
         if (!json.has("uid")) {
         	Log.e(TAG, "用户注册成功，但是没有返回UID.");
-        	errorcode = "-17";
+        	errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
             sendResult(false);        	
         } else {
         	// Only "uid" is taken from the response. It is written into the caller's own User
@@ -153,12 +155,12 @@ public class RegistRequest extends BaseRequest {
 
 		Result retResult = new Result();
 		if (ret) {
-			errorcode = "0";
-			retResult.setSuccess(0);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
+			retResult.setSuccess(Result.SUCCESS);
 		}
 
 		retResult.setErrorCode(errorcode);
 		// Listener id 1 gets the same User instance that was passed to the constructor.
-		Global.instance().callSdkListener(1, retResult, mUser);
+		Global.instance().callSdkListener(SdkListenerContant.USER_REGISTER, retResult, mUser);
 	}
 }
