@@ -34,6 +34,8 @@ import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.HttpHelper;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.ProductCatalog;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.io.File;
@@ -253,9 +255,9 @@ public class RalvitraSDK {
 		Global.instance().clearUser();
 		
 		Result retResult = new Result();
-		retResult.setSuccess(0);
-		retResult.setErrorCode("0");
-		Global.instance().callSdkListener(18, retResult);
+		retResult.setSuccess(Result.SUCCESS);
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+		Global.instance().callSdkListener(SdkListenerContant.USER_LOGINOUT, retResult);
 	}
 	
 	/**
@@ -391,8 +393,8 @@ public class RalvitraSDK {
 			Result retResult = new Result();	
 			ReceivedDeviceMessage receivedResult = new ReceivedDeviceMessage();
 			receivedResult.setDeviceId(deviceId);
-			retResult.setErrorCode("-9");
-			Global.instance().callSdkListener(7, retResult, receivedResult);			
+			retResult.setErrorCode(SDKErrorCode.SDK_ERROR_PARAM_ERROR);
+			Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, retResult, receivedResult);			
 		}else{
 			PostMessage msg = new PostMessage(deviceId);
 			msg.setAidAndValue(aids, values);
@@ -418,8 +420,8 @@ public class RalvitraSDK {
 			Result retResult = new Result();	
 			ReceivedDeviceMessage receivedResult = new ReceivedDeviceMessage();
 			receivedResult.setDeviceId(deviceId);
-			retResult.setErrorCode("-9");
-			Global.instance().callSdkListener(7, retResult, receivedResult);			
+			retResult.setErrorCode(SDKErrorCode.SDK_ERROR_PARAM_ERROR);
+			Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, retResult, receivedResult);			
 		}else{
 			PostMessage msg = new PostMessage(deviceId, pid);
 			msg.setAidAndValue(aids, values);
@@ -679,10 +681,10 @@ public class RalvitraSDK {
 	{
 		if(DeviceManager.getInstance().getDevice(deviceId) == null){
 			Result retResult = new Result();
-			retResult.setErrorCode("-22"); 
-			Global.instance().callSdkListener(15, retResult, deviceId);
+			retResult.setErrorCode(SDKErrorCode.SDK_ERROR_DEVICE_NOT_BOUND); 
+			Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, deviceId);
 		}else{
-			ConnectionManager.instance().connect(deviceId, deviceIp, 7681, isOldProtocol);
+			ConnectionManager.instance().connect(deviceId, deviceIp, Constant.CONNECT_LAN_DEVICE_PORT, isOldProtocol);
 		}	
 		
 	}
@@ -858,23 +860,23 @@ public class RalvitraSDK {
 	 */
 	public void requestDeviceModuleUpgrade(ModuleVersionInfo moduleVersionInfo)
 	{
-		String errorCode = "0";
+		String errorCode = SDKErrorCode.SDK_ERROR_NONE;
 		Result retResult = new Result();
 		
 		if(null == moduleVersionInfo){
-			errorCode = "-9";				
+			errorCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;				
 		}else if(null == moduleVersionInfo.getDeviceId()){
-			errorCode = "-9";
+			errorCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 		}else if(null == moduleVersionInfo.getNewVersion()){
-			errorCode = "-10";
+			errorCode = SDKErrorCode.SDK_ERROR_DEVICE_NO_NEW_VERSION;
 		}else{
 			RequestDeviceUpgradeMessage updateMsg = new RequestDeviceUpgradeMessage(moduleVersionInfo.getDeviceId(), moduleVersionInfo.getType());
 			MessageManager.instance().sendMsg(updateMsg);
-			retResult.setSuccess(0);
+			retResult.setSuccess(Result.SUCCESS);
 		}
 		
 		retResult.setErrorCode(errorCode);
-		Global.instance().callSdkListener(43, retResult, moduleVersionInfo);
+		Global.instance().callSdkListener(SdkListenerContant.REQUEST_DEVICE_MODULE_UPGRADE, retResult, moduleVersionInfo);
 	}
 	
 	/**
@@ -1513,7 +1515,7 @@ public class RalvitraSDK {
 	 */
 	public boolean isIRLibExist(String libId)
 	{
-		return FileUtil.sdcardFileExist("IRLibrary", libId + ".json");
+		return FileUtil.sdcardFileExist(Constant.APP_IR_LIB_PATH, libId + ".json");
 	}
 	
 	/**
@@ -1540,8 +1542,8 @@ public class RalvitraSDK {
 			Result retResult = new Result();	
 			ReceivedDeviceMessage receivedResult = new ReceivedDeviceMessage();
 			receivedResult.setDeviceId(deviceId);
-			retResult.setErrorCode("-9");
-			Global.instance().callSdkListener(7, retResult, receivedResult);			
+			retResult.setErrorCode(SDKErrorCode.SDK_ERROR_PARAM_ERROR);
+			Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, retResult, receivedResult);			
 		}else{
 			MessageManager.instance().operateIRDevice(deviceId, keyId, dId, irLibContent);
 		}

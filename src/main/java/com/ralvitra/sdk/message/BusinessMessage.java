@@ -6,6 +6,7 @@ import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -118,7 +119,7 @@ public class BusinessMessage extends Message
 			}
 		} else
 		{
-			this.errorcode = "0";
+			this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
 			onSuccess(root);
 		}
 

@@ -1,7 +1,9 @@
 package com.ralvitra.sdk.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.SDKDevice;
 
@@ -36,7 +38,7 @@ public class CacheManager {
 		if (Global.instance().getContext() == null||list==null) {
 			return;
 		}
-		SharedPreferences sp = Global.instance().getContext().getSharedPreferences("spSDKDevice", 0);
+		SharedPreferences sp = Global.instance().getContext().getSharedPreferences(Constant.SP_FILE_SDK_DEVICE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		for (SDKDevice sdkDevice : list) {

@@ -16,6 +16,8 @@ import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.NetworkUtil;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.io.IOException;
@@ -100,7 +102,7 @@ public class ConnectionManager extends BaseThread {
 		sleepTime = 50;
 	}
 	
-	public void setHeatbeatTime(int second) {
+	public void setHeartbeatTime(int second) {
 		if (second <= 0) {
 			second = 5;
 		}
@@ -318,9 +320,9 @@ public class ConnectionManager extends BaseThread {
 							SERVER_ID.equals(connectInfo.getId())) {
 						currentStatus = STATUS_UNCONNECTED;
 						retResult = new Result();
-						retResult.setSuccess(1);
-						retResult.setErrorCode("-23");
-						Global.instance().callSdkListener(0, retResult, user);
+						retResult.setSuccess(Result.FAILED);
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_SERVER_UNCONNECT);
+						Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);
 					}
 					e.printStackTrace();
 				}
@@ -554,10 +556,10 @@ public class ConnectionManager extends BaseThread {
 							Log.i(TAG, "select 连接" + key.attachment() + "成功");
 							connection.setAuthenticated(true);
 							Result retResult = new Result();
-							retResult.setSuccess(0);
-							retResult.setErrorCode("0");
-							Global.instance().callSdkListener(15, retResult, id);
-							Global.instance().callSdkListener(16, 
+							retResult.setSuccess(Result.SUCCESS);
+							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+							Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
+							Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS, 
 									id, RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_ONLINE);
 						} else {
 							Log.i(TAG, "连接" + key.attachment() + "成功，发送连接鉴权消息！");
@@ -604,31 +606,31 @@ public class ConnectionManager extends BaseThread {
 				if (conn.isLoginServer()) {
 					if (currentStatus != STATUS_LOGIN_OVER) {
 						if (reason == 1004) {
-							Global.instance().callSdkListener(17,
+							Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                                 RalvitraSDKConstant.ServerConnStatus.CONNECT_TIMEOUT);
 						} else if (reason != 1005) {
-							retResult.setErrorCode("-15");
-							Global.instance().callSdkListener(0, retResult, user);
+							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION);
+							Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);
 						}
 						currentStatus = STATUS_UNCONNECTED;
 					}
 				} else if (conn.isServer()) {
 					if (currentStatus != STATUS_CONNECT_OVER) {
 						if (reason == 1004) {
-							Global.instance().callSdkListener(17,
+							Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                                 RalvitraSDKConstant.ServerConnStatus.CONNECT_TIMEOUT);	
 						} else if (reason != 1005) {
-							retResult.setErrorCode("-15");
-							Global.instance().callSdkListener(0, retResult, user);
+							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION);
+							Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);
 						}
 					} else {
-						Global.instance().callSdkListener(17,
+						Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                             RalvitraSDKConstant.ServerConnStatus.CONNECT_BREAK);
 					}
 					currentStatus = STATUS_UNCONNECTED;
 					Global.instance().setAPIkey("");
 				} else {
-					Global.instance().callSdkListener(16, 
+					Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS, 
 							conn.getId(), RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE);
 				}
 				if (isRemove) {
@@ -646,7 +648,7 @@ public class ConnectionManager extends BaseThread {
 		boolean canConnect = NetworkUtil.isNetworkAvailable(Global.instance().getContext());
 		if (!canConnect) {
 			if (hasSendNetError == false) {
-				Global.instance().callSdkListener(17,
+				Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                     RalvitraSDKConstant.ServerConnStatus.NETWORK_UNAVAILABLE);
 				hasSendNetError = true;
 			}
@@ -654,7 +656,7 @@ public class ConnectionManager extends BaseThread {
 		} else {
 			if (hasSendNetError) {
 				hasSendNetError = false;
-				Global.instance().callSdkListener(17,
+				Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                     RalvitraSDKConstant.ServerConnStatus.NETWORK_RECOVERY);
 			}
 			
@@ -668,7 +670,7 @@ public class ConnectionManager extends BaseThread {
 					if (val > reconnectInterval && Global.instance().canLogin()) {
 						lastReconnectTime = System.currentTimeMillis();
 						Log.i(TAG, "正在重连中..");
-						Global.instance().callSdkListener(17,
+						Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                             RalvitraSDKConstant.ServerConnStatus.RECONNECTING);
 						login(Global.instance().getUser().getUsername(),
                             Global.instance().getUser().getPassword(), platformId);
@@ -1057,7 +1059,7 @@ public class ConnectionManager extends BaseThread {
 		case 16:
 			break;
 		case 3:
-			Global.instance().callSdkListener(17,
+			Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                 RalvitraSDKConstant.ServerConnStatus.LOGOUT_KICKOFF);
 			
 			instance().close();

@@ -1,7 +1,9 @@
 package com.ralvitra.sdk.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.SDKDevice;
 
@@ -38,7 +40,7 @@ public class DeviceManager {
 			if (Global.instance().getContext() == null) {
 				return;
 			}
-			SharedPreferences sp = Global.instance().getContext().getSharedPreferences("spSDKDevice", 0);
+			SharedPreferences sp = Global.instance().getContext().getSharedPreferences(Constant.SP_FILE_SDK_DEVICE, Context.MODE_PRIVATE);
 			Map<String, ?> allContent = sp.getAll();
 			SDKDevice sdkDevice = null;
 			mDeviceList.clear();

@@ -18,6 +18,8 @@ import com.ralvitra.sdk.message.notify.OnlineMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.IRDeviceGlobal;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.List;
 
@@ -199,9 +201,9 @@ public class MessageManager {
 			Result retResult = new Result();
 			ReceivedDeviceMessage receivedResult = new ReceivedDeviceMessage();
 			receivedResult.setDeviceId(deviceId);
-			String errorCode = "-9";
+			String errorCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(7,retResult,receivedResult);
+			Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE,retResult,receivedResult);
 		}else{
 			PostMessage msg = new PostMessage(deviceId);
 			msg.setCmd("opt");

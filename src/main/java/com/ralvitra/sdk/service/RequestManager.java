@@ -77,6 +77,8 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.HttpHelper;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.List;
@@ -442,7 +444,7 @@ public class RequestManager {
 		Result result = new Result();
 		// resultCode is only a local flag deciding whether the listener is called here. It is not
 		// placed into result.
-		String resultCode = "0";
+		String resultCode = SDKErrorCode.SDK_ERROR_NONE;
 		if (lanDevice != null) {
 			deviceId = lanDevice.getDeviceId();
 			// Pin and timestamp must both be present. The model is passed through even when it is
@@ -450,24 +452,24 @@ public class RequestManager {
 			if (lanDevice.getDevicePin() == null || lanDevice.getTimeStamp() == null) {
 				// 绑定数据异常，直接返回错误
 				Log.e(TAG, "绑定数据异常，绑定失败");
-				resultCode = "-9";
+				resultCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 			}
 			// The bind request goes out only when both checks pass. Otherwise nothing is sent and
 			// the listener is called below instead.
-			if (resultCode.equals("0")) {
+			if (resultCode.equals(SDKErrorCode.SDK_ERROR_NONE)) {
 				// 发送绑定请求
 				HttpHelper.send(new BindRequest(deviceId, lanDevice
 						.getDevicePin(), lanDevice.getDeviceModel(), lanDevice
 						.getTimeStamp()));
 			}
 		} else {
-			resultCode = "-9";
+			resultCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 		}
 		// On bad input, listener event 12 fires on the caller's thread before this method returns,
 		// with a new Result and the device id.
-		if (!resultCode.equals("0")) {
+		if (!resultCode.equals(SDKErrorCode.SDK_ERROR_NONE)) {
 			// 参数异常，直接返回
-			Global.instance().callSdkListener(12, result, deviceId);
+			Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, result, deviceId);
 		}
 	}
 
@@ -485,7 +487,7 @@ public class RequestManager {
 		// If any of id, pin or model is null, no request is sent and listener event 12 fires with
 		// id, which may itself be null.
 		Result result = new Result();
-		String resultCode = "0";
+		String resultCode = SDKErrorCode.SDK_ERROR_NONE;
 		if (id != null && pin != null && model != null) {
 			// The timestamp is whole seconds as a decimal string. For example, 1700000000123 ms
 			// becomes "1700000000".
@@ -497,11 +499,11 @@ public class RequestManager {
 			// 发送绑定请求
 			HttpHelper.send(new BindRequest(id, enPin, model, timeStamp));
 		} else {
-			resultCode = "-9";
+			resultCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
 		}
-		if (!resultCode.equals("0")) {
+		if (!resultCode.equals(SDKErrorCode.SDK_ERROR_NONE)) {
 			// 参数异常，直接返回
-			Global.instance().callSdkListener(12, result, id);
+			Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, result, id);
 		}
 	}
 

@@ -10,10 +10,13 @@ import com.ralvitra.sdk.domain.SearchedLanDevice;
 import com.ralvitra.sdk.message.Message;
 import com.ralvitra.sdk.service.ConnectionManager;
 import com.ralvitra.sdk.service.DeviceManager;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Hex;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -66,7 +69,7 @@ public class BroadcastMessage extends Message
 		if(infnm == null)
 		{
 			Log.e(TAG, "广播数据返回异常");
-			this.errorcode = "-15";
+			this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			sendResult(false);
 			return false;
 		}
@@ -74,7 +77,7 @@ public class BroadcastMessage extends Message
 		if(infnm.length < 10)
 		{
 			Log.e(TAG, "广播包数据返回异常");
-			this.errorcode = "-15";
+			this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			sendResult(false);
 			return false;
 		}
@@ -182,7 +185,7 @@ public class BroadcastMessage extends Message
 			if(Global.instance().isAddingDevice() || Global.instance().isSettingWiFi())
 			{
 				bCanAdd = false;
-				this.errorcode = "-19";
+				this.errorcode = SDKErrorCode.SDK_ERROR_DEVICE_NOT_IN_CONFIG_MODE;
 			}
 		}
 		
@@ -202,7 +205,7 @@ public class BroadcastMessage extends Message
 	{
 		if (!json.has("cmd") || !json.has("did"))
 		{
-			this.errorcode = "-15";
+			this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			sendResult(false);
 			return false;
 		}
@@ -232,7 +235,7 @@ public class BroadcastMessage extends Message
 			return true;
 		}
 
-		this.errorcode = "-15";
+		this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 		sendResult(false);
 		
 		return false;
@@ -263,7 +266,7 @@ public class BroadcastMessage extends Message
 	private boolean rejectPacket()
 	{
 		Log.e(TAG, "广播包数据返回异常");
-		this.errorcode = "-15";
+		this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 		sendResult(false);
 		return false;
 	}
@@ -276,8 +279,8 @@ public class BroadcastMessage extends Message
 			
 			if(bSuccess)
 			{
-				errorcode = "0";
-				result.setSuccess(0);
+				errorcode = SDKErrorCode.SDK_ERROR_NONE;
+				result.setSuccess(Result.SUCCESS);
 			}
 			
 			result.setErrorCode(errorcode);
@@ -288,14 +291,14 @@ public class BroadcastMessage extends Message
 					RalvitraSDK.getInstance().bindDevice(mSearchedLanDevice);
 				else 
 				{
-					Global.instance().callSdkListener(54, result, mSearchedLanDevice.getDeviceId());
+					Global.instance().callSdkListener(SdkListenerContant.ADD_DEVICE, result, mSearchedLanDevice.getDeviceId());
 
 					Global.instance().setAddingDevice(false);
 				}
 			}
 			else if(Global.instance().isSettingWiFi())	// 仅设置WiFi
 			{
-				Global.instance().callSdkListener(11, result, mSearchedLanDevice);
+				Global.instance().callSdkListener(SdkListenerContant.SET_DEVICE_WIFI, result, mSearchedLanDevice);
 				
 			}
 			
@@ -303,7 +306,7 @@ public class BroadcastMessage extends Message
 		}
 		else
 		{
-			Global.instance().callSdkListener(14, mSearchedLanDevice);
+			Global.instance().callSdkListener(SdkListenerContant.SEARCH_LAN_DEVICE, mSearchedLanDevice);
 			
 			SDKDevice device = DeviceManager.getInstance().getDevice(mSearchedLanDevice.getDeviceId());
 			if(bSuccess && device != null && 
@@ -314,7 +317,7 @@ public class BroadcastMessage extends Message
 				boolean bNewProtocol = "1.0".equals(device.getProtocol());
 				
 				ConnectionManager.instance().connect(mSearchedLanDevice.getDeviceId(), 
-						mSearchedLanDevice.getIp(), 7681, bNewProtocol);
+						mSearchedLanDevice.getIp(), Constant.CONNECT_LAN_DEVICE_PORT, bNewProtocol);
 			}
 		}
 	}

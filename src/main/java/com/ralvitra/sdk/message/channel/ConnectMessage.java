@@ -7,6 +7,8 @@ import com.ralvitra.sdk.service.ConnectionManager;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 public class ConnectMessage extends Message
@@ -40,9 +42,9 @@ public class ConnectMessage extends Message
 		if (opt.length != 2)
 		{
 			Log.e(TAG, "\u65E0\u6548\u7684\u8FDE\u63A5\u8FD4\u56DE");
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			result.setErrorCode(this.errorcode);
-			Global.instance().callSdkListener(0, result, userName);
+			Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, result, userName);
 			return false;
 		}
 
@@ -52,9 +54,9 @@ public class ConnectMessage extends Message
 			this.errorcode = String.valueOf(e);
 			this.errorMsg = Errors.instance().getError(errorcode);
 			if (errorMsg == null)
-				this.errorcode = "-17";
+				this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			result.setErrorCode(this.errorcode);
-			Global.instance().callSdkListener(0, result, userName);
+			Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, result, userName);
 			return false;
 		}
 
@@ -64,19 +66,19 @@ public class ConnectMessage extends Message
 		if(mRandom != sRandom)
 		{
 			Log.e(TAG, "非法的连接服务器返回"+ mRandom + "   " + sRandom);
-			this.errorcode = "-17";
+			this.errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			result.setErrorCode(this.errorcode);
-			Global.instance().callSdkListener(0, result, userName);
+			Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, result, userName);
 			return false;
 		}
 
-		int heatbeatTime = Util.getShort(data, 2);
-		ConnectionManager.instance().setHeatbeatTime(heatbeatTime);
+		int heartbeatTime = Util.getShort(data, 2);
+		ConnectionManager.instance().setHeartbeatTime(heartbeatTime);
 
-		this.errorcode = "0";
+		this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
 		result.setErrorCode(this.errorcode);
-		result.setSuccess(0);
-		Global.instance().callSdkListener(0, result, userName);
+		result.setSuccess(Result.SUCCESS);
+		Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, result, userName);
 		Log.i(TAG , "长连接服务器登录成功！");
 		return true;
 	}
@@ -85,8 +87,8 @@ public class ConnectMessage extends Message
 	public void timeout()
 	{
 		Result result = new Result();
-		result.setErrorCode("-4");
-		Global.instance().callSdkListener(0, result, userName);
+		result.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
+		Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, result, userName);
 		ConnectionManager.instance().closeServerConnect();
 	}
 }

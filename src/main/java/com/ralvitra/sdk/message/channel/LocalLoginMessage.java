@@ -8,6 +8,8 @@ import com.ralvitra.sdk.service.DeviceManager;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 public class LocalLoginMessage extends BusinessMessage
@@ -29,11 +31,11 @@ public class LocalLoginMessage extends BusinessMessage
 		opt[0] = (byte)((rand >> 8) & 0xFF);
 		opt[1] = (byte)(rand & 0xFF);
 		
-		byte[] infnm = new byte[4];		
-		infnm[0] = (byte)((rand >> 8) & 0xFF);
-		infnm[1] = (byte)(rand & 0xFF);
-		infnm[2] = 0;
-		infnm[3] = heartbeat;
+		byte[] authData = new byte[4];		
+		authData[0] = (byte)((rand >> 8) & 0xFF);
+		authData[1] = (byte)(rand & 0xFF);
+		authData[2] = 0;
+		authData[3] = heartbeat;
 		
 		connection.setHeartbeatTime(heartbeat * 1000);
 		
@@ -47,13 +49,13 @@ public class LocalLoginMessage extends BusinessMessage
 		if(pin == null || pin.isEmpty())
 		{
 			Result result = new Result();
-			result.setErrorCode("-21");
-			Global.instance().callSdkListener(15, result, to);
+			result.setErrorCode(SDKErrorCode.SDK_ERROR_DATA_ENCRYPT_ERROR);
+			Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, result, to);
 			return null;
 		}
 		
 		// 8: device authorization packet
-		byte[] buf = Util.makeData((byte) 8, connection.getSendSerial(), infnm, opt, 
+		byte[] buf = Util.makeData((byte) 8, connection.getSendSerial(), authData, opt, 
 				pin);
 				
 		return buf;
@@ -67,8 +69,8 @@ public class LocalLoginMessage extends BusinessMessage
 		if(head == null)
 		{
 			Log.e(TAG, "本地设备鉴权返回异常");
-			result.setErrorCode("-17");
-			Global.instance().callSdkListener(15, result, to);
+			result.setErrorCode(SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR);
+			Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, result, to);
 		}
 		else
 		{
@@ -76,17 +78,17 @@ public class LocalLoginMessage extends BusinessMessage
 			if(e == 0)
 			{
 				Log.i(TAG, "本地设备鉴权成功，设备上线");
-				result.setSuccess(0);
-				result.setErrorCode("0");
-				Global.instance().callSdkListener(15, result, to);
-				Global.instance().callSdkListener(16, to, RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_ONLINE);
+				result.setSuccess(Result.SUCCESS);
+				result.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
+				Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, result, to);
+				Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS, to, RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_ONLINE);
 				
 				return true;
 			}
 			Log.e(TAG, "本地设备登陆错误 ："+ String.valueOf(e));
 			this.errorcode = String.valueOf(e);
 			result.setErrorCode(errorcode);
-			Global.instance().callSdkListener(15, result, to);
+			Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, result, to);
 		}
 		
 		return false;

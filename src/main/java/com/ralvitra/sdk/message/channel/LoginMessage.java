@@ -6,6 +6,8 @@ import com.ralvitra.sdk.message.Message;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 /**
@@ -82,19 +84,19 @@ public class LoginMessage extends Message {
             errorcode = String.valueOf(status);
             errorMsg = Errors.instance().getError(String.valueOf(errorcode));
             if (errorMsg == null) {
-                errorcode = "-16";
+                errorcode = SDKErrorCode.SDK_ERROR_LOGIN_AUTH_ERROR;
             }
             retResult.setErrorCode(errorcode);
-            Global.instance().callSdkListener(0, retResult, userName);
+            Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, userName);
             Log.e(TAG, "登陆失败 ：" + errorMsg, true);
         } else {
             // The reply needs at least 104 bytes: a 2-byte number, 32-byte fields at 2, 34 and 66,
             // four IP bytes at 98-101 and a 2-byte port at 102.
             if (data.length < 104) {
                 Log.e(TAG, "登陆返回数据有误", true);
-                errorcode = "-17";
+                errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
                 retResult.setErrorCode(errorcode);
-                Global.instance().callSdkListener(0, retResult, userName);
+                Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, userName);
             } else {
                 // The number in opt must match the first two bytes of data, otherwise the reply is
                 // rejected.
@@ -102,9 +104,9 @@ public class LoginMessage extends Message {
                 int number2 = Util.getShort(data, 0);
                 if (number1 != number2) { // 两次的number不相等，说明登陆服务器返回非法
                     Log.e(TAG, "非法的登陆服务器返回" + number1 + "   " + number2, true);
-                    errorcode = "-17";
+                    errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
                     retResult.setErrorCode(errorcode);
-                    Global.instance().callSdkListener(0, retResult, userName);
+                    Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, userName);
                 } else {
                     token = new String(data, 2, 32);
                     String uid = new String(data, 34, 32);
@@ -140,8 +142,8 @@ public class LoginMessage extends Message {
     @Override
     public void timeout() {
         Result retResult = new Result();
-        retResult.setErrorCode("-4");
-        Global.instance().callSdkListener(0, retResult, userName);
+        retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
+        Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, userName);
     }
 
     public String getIp() {

@@ -4,6 +4,7 @@ import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.ModuleUpdateProgress;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class ModuleProgressMessage extends BusinessMessage {
         mUpdateProgress.setCurrentProgress(progress);
         mUpdateProgress.setVersion(version);
 
-        Global.instance().callSdkListener(28, mUpdateProgress);
+        Global.instance().callSdkListener(SdkListenerContant.DEVICE_MODULE_UPDATE_PROGRESS, mUpdateProgress);
 
         // Always returns true, even when no key was present.
         return true;

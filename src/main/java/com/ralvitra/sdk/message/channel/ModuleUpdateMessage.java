@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.io.Serializable;
 
@@ -34,7 +35,7 @@ public class ModuleUpdateMessage extends BusinessMessage implements Serializable
             }
             retValue = true;
         } finally {
-            Global.instance().callSdkListener(27, mUpdateInfo);
+            Global.instance().callSdkListener(SdkListenerContant.DEVICE_MODULE_UPDATE, mUpdateInfo);
         }
         return retValue;
 

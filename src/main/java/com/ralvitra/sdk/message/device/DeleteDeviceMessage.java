@@ -6,6 +6,8 @@ import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -38,15 +40,15 @@ public class DeleteDeviceMessage extends BusinessMessage {
         try {
             retValue = super.handle(json);
             if (success == 1) {
-                retResult.setSuccess(0);
+                retResult.setSuccess(Result.SUCCESS);
             }
         } catch (JSONException e) {
             Log.e(TAG, "删除设备异常：" + e.getMessage(), true);
             e.printStackTrace();
-            errorcode = "-15";
+            errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
         } finally {
             retResult.setErrorCode(errorcode);
-            Global.instance().callSdkListener(13, retResult, mUnbindResult);
+            Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult, mUnbindResult);
         }
         return retValue;
     }
@@ -63,11 +65,11 @@ public class DeleteDeviceMessage extends BusinessMessage {
     public void timeout() {
         // Timeout reports "-4" with the same unbind result shape as a normal reply.
         Result retResult = new Result();
-        retResult.setErrorCode("-4");
+        retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
         mUnbindResult.setDeviceId(did);
         mUnbindResult.setUnbindType(RalvitraSDKConstant.UnbindType.UNBIND);
         mUnbindResult.setUid(null);
-        Global.instance().callSdkListener(13, retResult, mUnbindResult);
+        Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult, mUnbindResult);
     }
 
 }

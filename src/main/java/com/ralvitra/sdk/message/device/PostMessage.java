@@ -9,6 +9,8 @@ import com.ralvitra.sdk.service.DeviceManager;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class PostMessage extends BusinessMessage {
     protected void onSuccess(JSONObject json) throws JSONException {
         Result retResult = new Result();
         errorMsg = null;
-        errorcode = "0";
+        errorcode = SDKErrorCode.SDK_ERROR_NONE;
 
         try {
             // The sender comes from "from", replaced by "sid" when the reply came through a
@@ -76,7 +78,7 @@ public class PostMessage extends BusinessMessage {
             SDKDevice sdkDevice = DeviceManager.getInstance().getDevice(deviceId);
             // An unknown device reports "-1". The listener is still called from finally.
             if (sdkDevice == null) {
-                errorcode = "-1";
+                errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
             } else {
                 // 旧版协议,数据转换
                 if (("1.0".equals(sdkDevice.getProtocol()) && !isWan)) { // WAN直接返回新格式
@@ -117,7 +119,7 @@ public class PostMessage extends BusinessMessage {
                     }
 
                     mReceivedResult.setAidStatusList(mAidStatusList);
-                    retResult.setSuccess(0);
+                    retResult.setSuccess(Result.SUCCESS);
                 } else {
                     // Without "as", errorcode stays "0" but success is never set.
                     mReceivedResult.setDataSender(null);
@@ -128,11 +130,11 @@ public class PostMessage extends BusinessMessage {
             // Any exception, including a cast failure on a non-object entry, is reported as "-15".
             Log.e(TAG, "post消息异常：" + e.getMessage(), true);
             e.printStackTrace();
-            errorcode = "-15";
+            errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
         } finally {
             retResult.setErrorCode(errorcode);
             Log.d(TAG, "device id=" + mReceivedResult.getDeviceId(), true);
-            Global.instance().callSdkListener(7, retResult, mReceivedResult);
+            Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, retResult, mReceivedResult);
         }
     }
 
@@ -140,9 +142,9 @@ public class PostMessage extends BusinessMessage {
     protected void onFail() {
         Result retResult = new Result();
         errorMsg = null;
-        errorcode = "-1";
+        errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(7, retResult, mReceivedResult);
+        Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, retResult, mReceivedResult);
     }
 
     @Override
@@ -151,9 +153,9 @@ public class PostMessage extends BusinessMessage {
         super.timeout();
 
         Result retResult = new Result();
-        retResult.setErrorCode("-4");
+        retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
         Log.d(TAG, "device id=" + mReceivedResult.getDeviceId(), true);
-        Global.instance().callSdkListener(7, retResult, mReceivedResult);
+        Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, retResult, mReceivedResult);
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.ralvitra.sdk.service.DeviceManager;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKDevice;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +49,11 @@ public class QueryDeviceMessage extends BusinessMessage {
     @Override
     protected void onSuccess(JSONObject json) {
         Result retResult = new Result();
-        errorcode = "0";
+        errorcode = SDKErrorCode.SDK_ERROR_NONE;
 
         SDKDevice sdkDevice = DeviceManager.getInstance().getDevice(mDeviceId);
         if (sdkDevice == null) {
-            errorcode = "-1";
+            errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
         } else {
             Log.d(TAG, "onSuccess protocol:" + sdkDevice.getProtocol());
             Log.d(TAG, "isWan:" + isWan);
@@ -61,7 +63,7 @@ public class QueryDeviceMessage extends BusinessMessage {
                     JSONObject as = new JSONObject();
                     JSONArray array = json.optJSONArray("values");
                     if (array == null) {
-                        errorcode = "-17";
+                        errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
                     } else {
                         try {
                             for (int i = 0; i < array.length(); i++) {
@@ -75,7 +77,7 @@ public class QueryDeviceMessage extends BusinessMessage {
                             Log.d(TAG, "json after confer:" + json);
                         } catch (Exception e) {
                             Log.e(TAG, "device values confer error:" + e.getMessage());
-                            errorcode = "-15";
+                            errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
                         }
                     }
                 }
@@ -105,14 +107,14 @@ public class QueryDeviceMessage extends BusinessMessage {
             // Success needs "as". Otherwise mDeviceStatus stays null and the listener receives
             // null.
             if (!json.has("as")) {
-                errorcode = "-1";
+                errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
             } else {
                 mDeviceStatus = new DeviceStatus(mDeviceId, json);
-                retResult.setSuccess(0);
+                retResult.setSuccess(Result.SUCCESS);
             }
         }
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(5, retResult, mDeviceStatus);
+        Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_STATUS, retResult, mDeviceStatus);
     }
 
     @Override
@@ -120,7 +122,7 @@ public class QueryDeviceMessage extends BusinessMessage {
         // Reports whatever errorcode holds, and mDeviceStatus if an earlier reply set it.
         Result retResult = new Result();
         retResult.setErrorCode(errorcode);
-        Global.instance().callSdkListener(5, retResult, mDeviceStatus);
+        Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_STATUS, retResult, mDeviceStatus);
     }
 
     @Override
@@ -130,8 +132,8 @@ public class QueryDeviceMessage extends BusinessMessage {
         if (sendCount < 1) {
             super.timeout();
             Result retResult = new Result();
-            retResult.setErrorCode("-4");
-            Global.instance().callSdkListener(5, retResult, mDeviceStatus);
+            retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
+            Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_STATUS, retResult, mDeviceStatus);
         }
     }
 }

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +29,7 @@ public class AlarmMessage extends BusinessMessage {
 		Result retResult = new Result();
 		boolean hasError = false;
 		if (json == null) {
-			errorcode = "-17";
+			errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			Log.e(TAG, "Alarm消息返回的Json数据为空.");
 			hasError = true;
 		}
@@ -37,7 +39,7 @@ public class AlarmMessage extends BusinessMessage {
 			// Both "aid" and "msg" are required. The json null check above must stay first, or
 			// this line throws.
 			if (!hasError && (!json.has("aid") || !json.has("msg"))) {
-				errorcode = "-17";
+				errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 				hasError = true;
 			}
 			
@@ -46,7 +48,7 @@ public class AlarmMessage extends BusinessMessage {
 			if (!hasError) {
 				JSONArray aid = json.getJSONArray("aid");
 				if (aid.length() != 3) {
-					errorcode = "-17";
+					errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 					hasError = true;
 				}
 				
@@ -67,16 +69,16 @@ public class AlarmMessage extends BusinessMessage {
 				}
 				
 				if (!hasError) {
-					errorcode = "0";
-					retResult.setSuccess(0);
+					errorcode = SDKErrorCode.SDK_ERROR_NONE;
+					retResult.setSuccess(Result.SUCCESS);
 				}
 			}
 		} catch (Exception e) {
-			errorcode = "-15";
+			errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 		}
 		
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(48, retResult, msg);
+		Global.instance().callSdkListener(SdkListenerContant.RECEIVE_ALARM_MSG, retResult, msg);
 		
 		return hasError;
 	}

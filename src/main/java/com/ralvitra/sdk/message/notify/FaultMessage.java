@@ -7,6 +7,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,21 +42,21 @@ public class FaultMessage extends BusinessMessage {
 			fids = json.getString("fids");
 			if (null == fids) {
 				Log.e(TAG, "Fids字段为空.");
-				errorcode = "-17";
+				errorcode = SDKErrorCode.SDK_ERROR_SERVER_RESPONSE_ERROR;
 			} else {
 				// "fids" is comma-separated, e.g. "3,7" gives ["3", "7"].
 				String[] faults = fids.split(",");
 				faultnfo.setDeviceFaults(faults);
 				
-				retResult.setSuccess(0);
-				errorcode = "0";
+				retResult.setSuccess(Result.SUCCESS);
+				errorcode = SDKErrorCode.SDK_ERROR_NONE;
 				returnValue = true;
 			}
 			
 		}
 		
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(49, retResult, faultnfo );
+		Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_FAULT, retResult, faultnfo );
 		
 		return returnValue;
 	}

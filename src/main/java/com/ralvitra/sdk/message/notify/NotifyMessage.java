@@ -7,6 +7,8 @@ import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.message.channel.ModuleUpdateMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ public class NotifyMessage extends BusinessMessage {
 		
 		Result retResult = new Result();
 		// This code is always overwritten by errorcode before the listener is called.
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		
 		try {
 			if (json.has("did")) {
@@ -63,8 +65,8 @@ public class NotifyMessage extends BusinessMessage {
 				notification.setNickName(json.getString("nick"));
 			}
 			
-			retResult.setSuccess(0);
-			errorcode = "0";
+			retResult.setSuccess(Result.SUCCESS);
+			errorcode = SDKErrorCode.SDK_ERROR_NONE;
 			retValue = true;
 		} catch (JSONException e) {
 			// On a parse error errorcode is not set here, so the listener gets whatever value it
@@ -73,7 +75,7 @@ public class NotifyMessage extends BusinessMessage {
 			e.printStackTrace();
 		}
 		retResult.setErrorCode(errorcode);
-		Global.instance().callSdkListener(22, retResult, notification);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_PERMISSION_CHANGED, retResult, notification);
 		
 		return retValue;
 	}

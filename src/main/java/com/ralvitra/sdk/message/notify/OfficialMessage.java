@@ -5,6 +5,8 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public class OfficialMessage extends BusinessMessage {
 		
 		boolean retValue = true;
 		Result retResult = new Result();
-		errorcode = "0";
+		errorcode = SDKErrorCode.SDK_ERROR_NONE;
 		OfficialMessageSummary officialSumMsg = new OfficialMessageSummary();
 		
 		// With no "type", the message is treated as type 1.
@@ -51,15 +53,15 @@ public class OfficialMessage extends BusinessMessage {
 			if (json.has("title")) {
 				officialSumMsg.setTitle(json.getString("title"));
 			}
-			retResult.setSuccess(0);
+			retResult.setSuccess(Result.SUCCESS);
 		} catch (JSONException e) {
 			Log.e(TAG, "官方消息异常："+ e.getMessage(), true);
 			e.printStackTrace();
-			errorcode = "-15";
+			errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
 			retValue = false;
 		} finally {
 			retResult.setErrorCode(errorcode);
-			Global.instance().callSdkListener(24, retResult, officialSumMsg);
+			Global.instance().callSdkListener(SdkListenerContant.RECEIVE_OFFICIAL_MESSAGE, retResult, officialSumMsg);
 		}
 		
 		return retValue;

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.message.BusinessMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class OfflineMessage extends BusinessMessage {
 					online = RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE;
 				}
 				
-				Global.instance().callSdkListener(16, from,
+				Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS, from,
 						online);
 				
 				return retValue;
