@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.sdk.connect.RalvitraSDK;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
@@ -60,8 +61,8 @@ public class AddDeviceStyle extends BaseActivity implements View.OnClickListener
 		case R.id.direct_layout:
 			Intent directIt = new Intent(this , SmartBind.class);
 			// "noScan" tells SmartBind that no device type was scanned.
-			directIt.putExtra("deviceType", "noScan");
-			directIt.putExtra("bindDevice", "bind");//关联添加一个设备
+			directIt.putExtra(Constant.INTENT_DEVICE_TYPE, "noScan");
+			directIt.putExtra(Constant.BIND_DEVICE_TYPE, Constant.BIND);//关联添加一个设备
 			startActivity(directIt);
 			// This screen closes so returning from SmartBind skips it; the scan path keeps it open
 			// until a bind or add succeeds.
@@ -78,24 +79,24 @@ public class AddDeviceStyle extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onBindDevice(Result result, String deviceClientId) {
 			// A null result counts as failure; only success code 0 closes the screen.
-			int errcode = 1;
+			int errcode = Result.FAILED;
 			if (null != result) {
 				errcode = result.getSuccess();
 			}
 
-			if (errcode == 0) {
+			if (errcode == Result.SUCCESS) {
 				finish();
 			}
 		
 		}
 		
 		public void onAddDevice(Result result, String errmsg) {
-			int errcode = 1;
+			int errcode = Result.FAILED;
 			if (null != result) {
 				errcode = result.getSuccess();
 			}
 
-			if (errcode == 0) {
+			if (errcode == Result.SUCCESS) {
 				finish();
 			}
 		}

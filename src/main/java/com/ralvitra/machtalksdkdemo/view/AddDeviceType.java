@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.sdk.connect.RalvitraSDK;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
@@ -62,8 +63,8 @@ public class AddDeviceType extends BaseActivity implements View.OnClickListener,
 			// name shows a toast instead of starting SmartBind.
 			if(typeNameEdit != null && !TextUtils.isEmpty(typeNameEdit.getText().toString())){
 				Intent it = new Intent(this, SmartBind.class);
-				it.putExtra("deviceType", typeNameEdit.getText().toString());
-				it.putExtra("bindDevice", "bind");//关联添加一个设备
+				it.putExtra(Constant.INTENT_DEVICE_TYPE, typeNameEdit.getText().toString());
+				it.putExtra(Constant.BIND_DEVICE_TYPE, Constant.BIND);//关联添加一个设备
 				// This screen stays open and finishes only from onAddDevice with success code 0.
 				startActivity(it);
 			}else{
@@ -77,12 +78,12 @@ public class AddDeviceType extends BaseActivity implements View.OnClickListener,
 	class MyRalvitraSDKListener extends RalvitraSDKListener {
 		public void onAddDevice(Result result, String errmsg) {
 			// A null result is treated as failure, so the screen stays open.
-			int errcode = 1;
+			int errcode = Result.FAILED;
 			if (null != result) {
 				errcode = result.getSuccess();
 			}
 
-			if (errcode == 0) {
+			if (errcode == Result.SUCCESS) {
 				finish();
 			}
 		}

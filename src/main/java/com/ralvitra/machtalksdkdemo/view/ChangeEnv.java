@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.sdk.connect.RalvitraSDK;
@@ -46,7 +47,7 @@ public class ChangeEnv extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	protected void processLogic() throws Exception {
-		sp = getSharedPreferences("yuulinksdkdemo", Context.MODE_PRIVATE);
+		sp = getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE);
 		editor = sp.edit();
 		// The fields are prefilled with the URLs of the environment being switched to, since the
 		// stored flag is inverted when saving.
@@ -82,7 +83,7 @@ public class ChangeEnv extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void changeEnvDialog(){
-		CloudDialog.NormalDialog dialog = (CloudDialog.NormalDialog) DialogUtil.createDialog(ChangeEnv.this, 1);
+		CloudDialog.NormalDialog dialog = (CloudDialog.NormalDialog) DialogUtil.createDialog(ChangeEnv.this, DialogUtil.NORMAL_DIALOG);
 		dialog.setTitle(getString(R.string.change_env));
 		dialog.setContent(getString(R.string.change_env_label));
 		dialog.setPositiveButton("", new CloudDialog.DialogCallback() {
@@ -95,9 +96,9 @@ public class ChangeEnv extends BaseActivity implements View.OnClickListener{
 				RalvitraSDK.getInstance().userLogout();
 				DemoGlobal.instance().setPassword("");
 				RalvitraSDK.getInstance().stopSDK();
-				editor.putString("loginUrl", loginUrlEdit.getText().toString());
-				editor.putString("httpUrl", httpUrlEdit.getText().toString());
-				editor.putBoolean("isTestEnv", !DemoGlobal.instance().isTestEnv());
+				editor.putString(Constant.SP_KEY_LOGIN_URL, loginUrlEdit.getText().toString());
+				editor.putString(Constant.SP_KEY_HTTP_URL, httpUrlEdit.getText().toString());
+				editor.putBoolean(Constant.SP_KEY_IS_TEST_ENV, !DemoGlobal.instance().isTestEnv());
 				// commit() writes synchronously, which matters because System.exit follows; an
 				// asynchronous apply() could be lost.
 				editor.commit();

@@ -73,7 +73,7 @@ public class ChangeNickname extends BaseActivity implements View.OnClickListener
 	class MyRalvitraSDKListener extends RalvitraSDKListener {
 		@Override
 		public void onEditUserInfo(Result result) {
-			int errcode = 1;
+			int errcode = Result.FAILED;
 			String errmesg = null;
 			if (null != result) {
 				errcode = result.getSuccess();
@@ -81,7 +81,7 @@ public class ChangeNickname extends BaseActivity implements View.OnClickListener
 			}
 
 			// RESULT_OK is set only on success code 0; a null result counts as failure.
-			if (errcode == 0) {
+			if (errcode == Result.SUCCESS) {
 				Intent it = new Intent() ;
 				ChangeNickname.this.setResult(Activity.RESULT_OK, it);
 				errmesg = getResources().getString(

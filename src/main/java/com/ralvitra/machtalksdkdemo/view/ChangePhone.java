@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.sdk.connect.RalvitraSDK;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
@@ -62,7 +63,7 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener{
 	class MyRalvitraSDKListener extends RalvitraSDKListener {
 		@Override
 		public void onCheckUserIsRegistered(Result result, String info) {
-			int errcode = 1;
+			int errcode = Result.FAILED;
 			String errmesg = null;
 			if (null != result) {
 				errcode = result.getSuccess();
@@ -73,7 +74,7 @@ public class ChangePhone extends BaseActivity implements View.OnClickListener{
 			if (0 == errcode) {
 				Intent intent = new Intent(ChangePhone.this,
 						ChangePhoneConfirm.class);
-				intent.putExtra("mobilePhone", changePhoneEdit.getText().toString());
+				intent.putExtra(Constant.INTENT_NAME_MOBILE_PHONE, changePhoneEdit.getText().toString());
 				startActivity(intent);
 			} else {
 				// Falls back to the generic check-failure text when the server gives none.

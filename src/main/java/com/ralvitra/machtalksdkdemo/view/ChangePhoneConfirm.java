@@ -1,9 +1,11 @@
 package com.ralvitra.machtalksdkdemo.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.sdk.connect.RalvitraSDK;
@@ -44,7 +46,7 @@ public class ChangePhoneConfirm extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void processLogic() throws Exception {
-		phone = getIntent().getStringExtra("mobilePhone");
+		phone = getIntent().getStringExtra(Constant.INTENT_NAME_MOBILE_PHONE);
 		mSdkListener = new MyRalvitraSDKListener();
 		RalvitraSDK.getInstance().setContext(this);
 		RalvitraSDK.getInstance().setSdkListener(mSdkListener);
@@ -74,11 +76,11 @@ public class ChangePhoneConfirm extends BaseActivity implements View.OnClickList
 	class MyRalvitraSDKListener extends RalvitraSDKListener {
 		@Override
 		public void onChangeUserTelephone(Result result) {
-			if (result != null && result.getSuccess() == 0) {
+			if (result != null && result.getSuccess() == Result.SUCCESS) {
 				if (DemoGlobal.instance().getUser() != null) {
 					DemoGlobal.instance().getUser().setTelephone(phone);
 				}
-				getSharedPreferences("yuulinksdkdemo", 0).edit().putString("username", phone).commit();
+				getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE).edit().putString(Constant.SP_KEY_USERNAME, phone).commit();
 				DemoGlobal.instance().setUserName(phone);
 				Util.showToast(context, R.string.change_success);
 				finish();

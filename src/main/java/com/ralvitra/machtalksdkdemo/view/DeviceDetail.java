@@ -20,6 +20,7 @@ import com.ralvitra.machtalksdkdemo.util.CloudDialog.DialogCallback;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog.EnumListDialog;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog.NormalDialog;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog.NumberDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DeviceManager;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
@@ -179,7 +180,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 			// layout, but the binding switch below leaves it unfilled.
 			if (convertView == null) {
 				switch (type) {
-				case 1:
+				case DeviceAid.TYPE_INT:
 					convertView = inflater.inflate(R.layout.device_item_1, parent, false);
 					holder1 = new ViewHolder1();
 					holder1.itemLayout = convertView.findViewById(R.id.item_layout);
@@ -188,7 +189,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 					convertView.setTag(holder1);
 					break;
 
-				case 2:
+				case DeviceAid.TYPE_BOOLEAN:
 					convertView = inflater.inflate(R.layout.device_item_2, parent, false);
 					holder2 = new ViewHolder2();
 					holder2.name = (TextView) convertView.findViewById(R.id.device_item2_name);
@@ -196,7 +197,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 					convertView.setTag(holder2);
 					break;
 
-				case 4:
+				case DeviceAid.TYPE_TEXT:
 					convertView = inflater.inflate(R.layout.device_item_4, parent, false);
 					holder4 = new ViewHolder4();
 					holder4.name = (TextView) convertView.findViewById(R.id.name_txt);
@@ -204,7 +205,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 					convertView.setTag(holder4);
 					break;
 
-				case 5:
+				case DeviceAid.TYPE_ENUM:
 					convertView = inflater.inflate(R.layout.device_item_5, parent, false);
 					holder5 = new ViewHolder5();
 					holder5.itemLayout = convertView.findViewById(R.id.item_layout);
@@ -227,22 +228,22 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 				case 7:
 					break;
 
-				case 1:
+				case DeviceAid.TYPE_INT:
 					holder1 = (ViewHolder1) convertView.getTag();
 					break;
 
-				case 2:
+				case DeviceAid.TYPE_BOOLEAN:
 					holder2 = (ViewHolder2) convertView.getTag();
 					break;
 
-				case 3:
+				case DeviceAid.TYPE_GPS:
 					break;
 
-				case 4:
+				case DeviceAid.TYPE_TEXT:
 					holder4 = (ViewHolder4) convertView.getTag();
 					break;
 
-				case 5:
+				case DeviceAid.TYPE_ENUM:
 					holder5 = (ViewHolder5) convertView.getTag();
 					break;
 
@@ -255,7 +256,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 			case 7:
 				break;
 
-			case 1:{
+			case DeviceAid.TYPE_INT:{
 				String contentStr = attrList.get(position).getCurrentValue();
 				boolean isIntType = true;
 				try {                
@@ -292,7 +293,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
                                 // through to a free-text dialog whose hint shows the range.
                                 if (maxValue > Integer.MIN_VALUE && maxValue < Integer.MAX_VALUE 
                                         && minValue > Integer.MIN_VALUE && minValue < Integer.MAX_VALUE) {
-                                    dialog = DialogUtil.createDialog(DeviceDetail.this, 4);
+                                    dialog = DialogUtil.createDialog(DeviceDetail.this, DialogUtil.NUMBER_DIALOG);
                                     // The dialog sits bottom-left at full width and 3/7 of the
                                     // screen height. For example, a 1920 px tall screen gives 1920
                                     // * 3 / 7 = 822 px, with integer division.
@@ -325,7 +326,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
                                         }
                                     });
                                 } else {
-                                final NormalDialog dialog = (NormalDialog) DialogUtil.createDialog(DeviceDetail.this, 6);
+                                final NormalDialog dialog = (NormalDialog) DialogUtil.createDialog(DeviceDetail.this, DialogUtil.NORMAL_EDIT);
                                 dialog.setTitle(getString(R.string.modify_attribute_value));
         						// Free-text input is limited to one line of at most 40 characters.
         						// The hint fills the value_range format with min and max.
@@ -356,7 +357,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 				});
 				break;
 			}
-			case 2:{
+			case DeviceAid.TYPE_BOOLEAN:{
 				holder2.name.setText(attrList.get(position).getAidInfo().getAidName());
 				// "0" or empty shows the off image and "1" shows on. Any other value leaves the
 				// background unchanged.
@@ -393,15 +394,15 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 				});
 				break;
 			}	
-			case 3:
+			case DeviceAid.TYPE_GPS:
 				break;
 
-			case 4:{
+			case DeviceAid.TYPE_TEXT:{
 				holder4.name.setText(attrList.get(position).getAidInfo().getAidName());
 				holder4.content.setText(attrList.get(position).getCurrentValue());
 				break;
 			}			
-			case 5:{
+			case DeviceAid.TYPE_ENUM:{
 				holder5.name.setText(attrList.get(position).getAidInfo().getAidName());
 				holder5.content.setText(attrList.get(position).getCurrentValue());
 				holder5.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +412,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 						if (attrList.get(position).getAidInfo().isReadOnly()){
                             Util.showToast(context, R.string.read_only);
                         } else {
-                        dialog = DialogUtil.createDialog(DeviceDetail.this, 5);
+                        dialog = DialogUtil.createDialog(DeviceDetail.this, DialogUtil.ENUM_LIST_DIALOG);
 						dialog.setLocationDialog(Gravity.BOTTOM | Gravity.LEFT, 0, 0, screenWidth, screenHeight*3/7, 1f);
 						dialog.setDialogAnim(R.style.dialogWindowAnim);
 						List<String> list = new ArrayList<>();
@@ -497,8 +498,8 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.setting_img: {
             Intent settingIntent = new Intent(this, DeviceSetting.class);
-            settingIntent.putExtra("deviceId", device.getId());
-            settingIntent.putExtra("deviceType", device.getType());
+            settingIntent.putExtra(Constant.INTENT_DEVICE_ID, device.getId());
+            settingIntent.putExtra(Constant.INTENT_DEVICE_TYPE, device.getType());
             String deviceWifi = "";
             if (aidList != null) {
                 for (AidStatus aidStatus : aidList) {
@@ -510,7 +511,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
                     }
                 }
             }
-            settingIntent.putExtra("deviceWifi", deviceWifi);
+            settingIntent.putExtra(Constant.INTENT_DEVICE_WIFI, deviceWifi);
             startActivity(settingIntent);
             break;
         }
@@ -527,7 +528,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onGetDeviceAttribute(Result result, DeviceAttributeInfo info) {		
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
@@ -536,7 +537,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 			// success == 0 means success, and a null result counts as failure because success
 			// starts at 1. Replies for another device model are ignored, since the SDK listener is
 			// not tied to this device.
-			if (success == 0 && info != null && device.getType().equals(info.getDeviceModel())) {
+			if (success == Result.SUCCESS && info != null && device.getType().equals(info.getDeviceModel())) {
 				// The list is cleared in place rather than replaced, because the adapter holds
 				// this same list object (set up in processLogic). Reassigning the field would
 				// leave the adapter showing the old entries.
@@ -564,13 +565,13 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onQueryDeviceStatus(Result result, DeviceStatus status) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
 				errmesg = result.getErrorMessage();
 			}
-			if (success == 0 && status != null && device.getId().equals(status.getDeviceId())) {
+			if (success == Result.SUCCESS && status != null && device.getId().equals(status.getDeviceId())) {
 				aidList = status.getDeviceAidStatuslist();
 				if (aidList != null) {
                     for (AidStatus aidStatus : aidList) {
@@ -579,14 +580,14 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
                         // call.
                         if (isIRDevice) {
                             try {
-                                if ("2".equals(aidStatus.getAid())) {
-                                    irDeviceStatus.put("2", aidStatus.getValue());
-                                } else if ("3".equals(aidStatus.getAid())) {
-                                    irDeviceStatus.put("3", aidStatus.getValue());
-                                } else if ("17".equals(aidStatus.getAid())) {
-                                    irDeviceStatus.put("17", aidStatus.getValue());
-                                } else if ("26".equals(aidStatus.getAid())) {
-                                    irDeviceStatus.put("26", aidStatus.getValue());
+                                if (Constant.AID_MODE.equals(aidStatus.getAid())) {
+                                    irDeviceStatus.put(Constant.AID_MODE, aidStatus.getValue());
+                                } else if (Constant.AID_TEMP.equals(aidStatus.getAid())) {
+                                    irDeviceStatus.put(Constant.AID_TEMP, aidStatus.getValue());
+                                } else if (Constant.AID_SELF_ID.equals(aidStatus.getAid())) {
+                                    irDeviceStatus.put(Constant.AID_SELF_ID, aidStatus.getValue());
+                                } else if (Constant.AID_THIRD_ID.equals(aidStatus.getAid())) {
+                                    irDeviceStatus.put(Constant.AID_THIRD_ID, aidStatus.getValue());
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -623,27 +624,27 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onReceiveDeviceMessage(Result result, ReceivedDeviceMessage msg) {
-			int success = 1;
+			int success = Result.FAILED;
 			if (result != null) {
 				success = result.getSuccess();
 			}
 			// Messages for other devices are ignored. A failed message is reported only when it is
 			// a response to an operation.
 			if (msg != null && device.getId().equals(msg.getDeviceId())) {
-				if (success == 0) {
+				if (success == Result.SUCCESS) {
 					List<AidStatus> infoList = msg.getAidStatusList();
 					if(infoList != null) {
 					for (AidStatus info : infoList) {
                             if (isIRDevice) {
                                 try {
-                                    if (info.getAid().equals("2")) {
-                                        irDeviceStatus.put("2", info.getValue());
-                                    } else if (info.getAid().equals("3")) {
-					                    irDeviceStatus.put("3", info.getValue());
-                                    } else if (info.getAid().equals("17")) {
-					                    irDeviceStatus.put("17", info.getValue());
-                                    } else if (info.getAid().equals("26")) {
-					                    irDeviceStatus.put("26", info.getValue());
+                                    if (info.getAid().equals(Constant.AID_MODE)) {
+                                        irDeviceStatus.put(Constant.AID_MODE, info.getValue());
+                                    } else if (info.getAid().equals(Constant.AID_TEMP)) {
+					                    irDeviceStatus.put(Constant.AID_TEMP, info.getValue());
+                                    } else if (info.getAid().equals(Constant.AID_SELF_ID)) {
+					                    irDeviceStatus.put(Constant.AID_SELF_ID, info.getValue());
+                                    } else if (info.getAid().equals(Constant.AID_THIRD_ID)) {
+					                    irDeviceStatus.put(Constant.AID_THIRD_ID, info.getValue());
                                 }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

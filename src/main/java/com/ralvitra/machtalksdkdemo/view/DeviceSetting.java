@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.sdk.connect.RalvitraSDK;
@@ -74,9 +75,9 @@ public class DeviceSetting extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void processLogic() throws Exception {
 		Intent it = getIntent();
-		deviceId = it.getStringExtra("deviceId");
-		deviceType = it.getStringExtra("deviceType");
-		deviceWifi = it.getStringExtra("deviceWifi");
+		deviceId = it.getStringExtra(Constant.INTENT_DEVICE_ID);
+		deviceType = it.getStringExtra(Constant.INTENT_DEVICE_TYPE);
+		deviceWifi = it.getStringExtra(Constant.INTENT_DEVICE_WIFI);
 		mSdkListener = new MyRalvitraSDKListener();
 		// The listener is registered before the query is sent, so the version reply reaches this
 		// screen.
@@ -113,8 +114,8 @@ public class DeviceSetting extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.update_wifi_btn:
 			it = new Intent(this, SmartBind.class);
-			it.putExtra("deviceType", deviceType);
-			it.putExtra("bindDevice", "rebind");
+			it.putExtra(Constant.INTENT_DEVICE_TYPE, deviceType);
+			it.putExtra(Constant.BIND_DEVICE_TYPE, Constant.REBIND);
 			startActivity(it);
 			break;
 
@@ -129,11 +130,11 @@ public class DeviceSetting extends BaseActivity implements View.OnClickListener 
 		public void onQueryDeviceModuleVersion(Result result,
 				final ModuleVersionInfo versionInfo) {
 			// Starts at 1 so a null result counts as failure; only 0 means success.
-			int success = 1;
+			int success = Result.FAILED;
 			if (null != result) {
 				success = result.getSuccess();
 			}
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				// Each reply describes either the module or the device, so only that type's text
 				// and flag change.
 				if (versionInfo.getType() == RalvitraSDKConstant.MODULE_UPGRADE_TYPE.MODULE) {
@@ -222,17 +223,17 @@ public class DeviceSetting extends BaseActivity implements View.OnClickListener 
 				ModuleVersionInfo moduleVersionInfo) {
 			super.onRequestDeviceModuleUpgrade(result, moduleVersionInfo);
 			// Null result counts as failure, as in the version query.
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (null != result) {
 				success = result.getSuccess();
 				errmesg = result.getErrorMessage();
 			}
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				// The upgrade progress screen needs the device id.
 				Intent it = new Intent(DeviceSetting.this,
 						ModuleUpdateActivity.class);
-				it.putExtra("deviceId", deviceId);
+				it.putExtra(Constant.INTENT_DEVICE_ID, deviceId);
 				startActivity(it);
 			} else {
 				// Falls back to a generic text when the SDK gives no error message.

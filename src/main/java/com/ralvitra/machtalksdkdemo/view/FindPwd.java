@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.sdk.connect.RalvitraSDK;
@@ -43,7 +44,7 @@ public class FindPwd extends BaseActivity implements View.OnClickListener,TextWa
 		pwdEdit = (EditText)findViewById(R.id.pwd_edit);
 		pwdAgainEdit = (EditText)findViewById(R.id.pwd_again_edit);
 		// The code from the previous screen is filled in and can still be edited.
-		valcode.setText(getIntent().getStringExtra("valcode"));
+		valcode.setText(getIntent().getStringExtra(Constant.INTENT_NAME_VALCODE));
 	}
 
 	@Override
@@ -60,7 +61,7 @@ public class FindPwd extends BaseActivity implements View.OnClickListener,TextWa
 	@Override
 	protected void processLogic() throws Exception {
 		mSdkListener = new MyRalvitraSDKListener();
-		phone = getIntent().getStringExtra("mobilePhone");
+		phone = getIntent().getStringExtra(Constant.INTENT_NAME_MOBILE_PHONE);
 		RalvitraSDK.getInstance().setContext(this);
 		RalvitraSDK.getInstance().setSdkListener(mSdkListener);
 	}
@@ -137,7 +138,7 @@ public class FindPwd extends BaseActivity implements View.OnClickListener,TextWa
     	@Override
     	public void onResetUserPassword(Result result) {
     		// Null result counts as failure.
-    		int success = 1; 
+    		int success = Result.FAILED; 
     		String errmesg = null; 
     		if (null != result) {
     			success = result.getSuccess();
@@ -146,7 +147,7 @@ public class FindPwd extends BaseActivity implements View.OnClickListener,TextWa
     		
     		// The waiting dialog opened in resetPwd is closed on both outcomes.
     		closeDialog(); 
-    		if (success == 0) {
+    		if (success == Result.SUCCESS) {
     			Util.showToast(context, R.string.find_pwd_scucess);
     			Intent toLoginIntent = new Intent(FindPwd.this,UserLogin.class);
     			startActivity(toLoginIntent);

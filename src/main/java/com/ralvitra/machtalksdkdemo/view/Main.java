@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.DeviceManager;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
@@ -133,7 +134,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
         // to login with "reLogin" and closes itself.
         if (isReCreate) {
             Intent it = new Intent(this, UserLogin.class);
-            it.putExtra("oper_type", "reLogin");
+            it.putExtra(Constant.EXTRA_KEY_OPER_TYPE, Constant.INTENT_RELOGIN);
             startActivity(it);
             finish();
         }
@@ -173,7 +174,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final CloudDialog listDialog = DialogUtil.createDialog(this, 3);
+        final CloudDialog listDialog = DialogUtil.createDialog(this, DialogUtil.LISTVIEWDIALOG);
         final Device device = mDeviceList.get(position);
         listDialog.setTitle(device.getName());
         listDialog.setListviewAdapter(getResources().getStringArray(R.array.device_menu));
@@ -186,7 +187,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
                 switch (position) {
                     case 0:
                         final CloudDialog.NormalDialog normalDialog = (CloudDialog.NormalDialog) DialogUtil
-                                .createDialog(Main.this, 6);
+                                .createDialog(Main.this, DialogUtil.NORMAL_EDIT);
                         normalDialog.setTitle(getString(R.string.menu_edit));
                         normalDialog.setContent(device.getName());
                         // New names are limited to 40 characters on a single line.
@@ -207,7 +208,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
                         break;
                     case 1:
                         final CloudDialog.NormalDialog dialog = (CloudDialog.NormalDialog) DialogUtil
-                                .createDialog(Main.this, 1);
+                                .createDialog(Main.this, DialogUtil.NORMAL_DIALOG);
                         dialog.setTitle(device.getName());
                         dialog.setContent(getString(R.string.device_delete));
                         dialog.setPositiveButton("", new CloudDialog.DialogCallback() {
@@ -330,14 +331,14 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
             refreshLayout.setRefreshing(false);
             
             // A null result counts as failure. 0 means success and any other value failure.
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
             if (result != null) {
                 success = result.getSuccess();
                 errmesg = result.getErrorMessage();
             }
             closeDialog();
-            if (deviceListInfo != null && success == 0) {
+            if (deviceListInfo != null && success == Result.SUCCESS) {
                 // Clearing in place keeps the instance shared with the adapter and DeviceManager.
                 mDeviceList.removeAll(mDeviceList);
                 mDeviceList.addAll(deviceListInfo.getDeviceList());
@@ -354,7 +355,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
         @Override
         public void onUnbindDevice(Result result, UnbindDeviceResult unbindResult) {
-            int success = 1; // 0:成功 1:失败
+            int success = Result.FAILED; // 0:成功 1:失败
             String errmesg = null;
             if (result != null) {
                 success = result.getSuccess();
@@ -362,7 +363,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
             }
 
             closeDialog();
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 // 取消绑定设备成功
                 RalvitraSDK.getInstance().queryDeviceList();
 
@@ -378,11 +379,11 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
         @Override
         public void onAddDevice(Result result, String deviceId) {
-            int success = 1;
+            int success = Result.FAILED;
             if (result != null) {
                 success = result.getSuccess();
             }
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 // 添加设备成功
                 RalvitraSDK.getInstance().queryDeviceList();
             }
@@ -390,11 +391,11 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
         @Override
         public void onBindDevice(Result result, String deviceId) {
-            int success = 1;
+            int success = Result.FAILED;
             if (result != null) {
                 success = result.getSuccess();
             }
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 // 绑定设备成功
                 RalvitraSDK.getInstance().queryDeviceList();
             }
@@ -429,13 +430,13 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
             // This resets the title that RECONNECTING replaced with the logging-in text.
             titleNameTxt.setText(R.string.main_name);
 
-            int success = 1;
+            int success = Result.FAILED;
 
             if (result != null) {
                 success = result.getSuccess();
             }
 
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 netErrorTxt.setVisibility(View.GONE);
                 refreshLayout.setEnabled(true);
 
@@ -507,14 +508,14 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
         @Override
         public void onGetAppLatestVersionInfo(Result result, AppLatestVersionInfo versionInfo) {
-            int success = 1;
+            int success = Result.FAILED;
             if (result != null) {
                 success = result.getSuccess();
             }
             // Only a successful reply with a strictly higher version code sets the flag. Every
             // other case, including null info, clears it. For example, server 12 against local 11
             // gives true, and 11 against 11 gives false.
-            if (success == 0 && versionInfo != null) {
+            if (success == Result.SUCCESS && versionInfo != null) {
                 int versionCode = Util.getVersionCode(context);
                 int serverVersionCode = versionInfo.getVersionCode();
                 Log.i(TAG, "serverVersionCode:" + serverVersionCode + " versionCode:" + versionCode);
@@ -528,14 +529,14 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
         @Override
         public void onConnectLanDevice(Result result, String device) {
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
 
             if (result != null) {
                 success = result.getSuccess();
                 errmesg = result.getErrorMessage();
             }
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 Log.d("onConnectLanDevice", "连接设备成功！" + device);
             } else {
                 // 局域网连接设备失败
@@ -548,7 +549,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
 
         @Override
         public void onModifyDeviceName(Result result, String deviceId) {
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
 
             if (result != null) {
@@ -557,7 +558,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
             }
             // On success the server message is replaced by the local success text before the
             // toast.
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 RalvitraSDK.getInstance().queryDeviceList();
                 errmesg = getString(R.string.tip_modify_device_name_success);
                 Log.d("onModifyDeviceName", "修改设备名称成功！" + deviceId);
@@ -609,7 +610,7 @@ public class Main extends BaseActivity implements AdapterView.OnItemClickListene
         DemoGlobal.instance().setPassword("");
 
         Intent it = new Intent(this, UserLogin.class);
-        it.putExtra("oper_type", "kickOff");
+        it.putExtra(Constant.EXTRA_KEY_OPER_TYPE, Constant.INTENT_KICK_OFF);
         startActivity(it);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         super.logoutAndRelogin();

@@ -1,11 +1,13 @@
 package com.ralvitra.machtalksdkdemo.view;
 
+import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.sdk.connect.RalvitraSDK;
@@ -159,7 +161,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onModifyUserPassword(Result result) {
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
             
             if (result != null) {
@@ -168,8 +170,8 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
             }
             // On success the local text replaces any server message. On failure the server message
             // is used if present, otherwise a generic one.
-            if (success == 0) {
-                getSharedPreferences("yuulinksdkdemo", 0).edit().putString("password", newPwdEdit.getText().toString()).commit();
+            if (success == Result.SUCCESS) {
+                getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE).edit().putString(Constant.SP_KEY_PASSWORD, newPwdEdit.getText().toString()).commit();
                 DemoGlobal.instance().setPassword(newPwdEdit.getText().toString());
                 errmesg = "修改成功！";
             } else if (errmesg == null) {

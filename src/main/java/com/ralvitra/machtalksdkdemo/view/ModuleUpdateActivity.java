@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.machtalksdkdemo.widget.TextProgressBar;
@@ -65,7 +66,7 @@ public class ModuleUpdateActivity extends BaseActivity implements View.OnClickLi
 		mSdkListener = new MyRalvitraSDKListener();
 		RalvitraSDK.getInstance().setContext(ModuleUpdateActivity.this);
 		RalvitraSDK.getInstance().setSdkListener(mSdkListener);
-		deviceId = this.getIntent().getStringExtra("deviceId");
+		deviceId = this.getIntent().getStringExtra(Constant.INTENT_DEVICE_ID);
 		// Kept hidden until canBack becomes true, when getStatus makes it visible.
 		backImg.setVisibility(View.INVISIBLE);
 		progressBar.setMax(100);
@@ -150,7 +151,7 @@ public class ModuleUpdateActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showFailDialog() {
 		if (failDialog == null) {
-        	failDialog = DialogUtil.createDialog(ModuleUpdateActivity.this , 1);
+        	failDialog = DialogUtil.createDialog(ModuleUpdateActivity.this , DialogUtil.NORMAL_DIALOG);
         	failDialog.setTitle(getResources().getString(R.string.module_upgrade_fail));
         	((CloudDialog.NormalDialog) failDialog).hideNegativeButton();
         	failDialog.setContent(getString(R.string.module_upgrade_fail));

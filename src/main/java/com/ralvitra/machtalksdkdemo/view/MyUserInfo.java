@@ -82,13 +82,13 @@ public class MyUserInfo extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onGetUserInfo(Result result, User user) {
 			// A null result counts as failure; only a success value of 0 is accepted.
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
 				errmesg = result.getErrorMessage();
 			}
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				// The user is cached before initData reads it, since initData reads only
 				// DemoGlobal.
 				DemoGlobal.instance().setUser(user);

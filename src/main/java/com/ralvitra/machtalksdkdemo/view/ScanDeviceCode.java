@@ -11,6 +11,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.Util;
 import com.ralvitra.sdk.connect.RalvitraSDK;
 import com.ralvitra.sdk.util.AddDeviceUtil;
@@ -112,8 +113,8 @@ public class ScanDeviceCode extends BaseActivity implements View.OnClickListener
 		RalvitraSDK sdk = RalvitraSDK.getInstance();
 		if (sdk.isDeviceCode(code)) {
 			Intent it = new Intent(this, SmartBind.class);
-			it.putExtra("deviceType", code);
-			it.putExtra("bindDevice", "bind");
+			it.putExtra(Constant.INTENT_DEVICE_TYPE, code);
+			it.putExtra(Constant.BIND_DEVICE_TYPE, Constant.BIND);
 			startActivity(it);
 			finish();
 		} else if (sdk.canAddDirect(code)) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DeviceManager;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
@@ -149,12 +150,12 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 		RalvitraSDK.getInstance().setContext(SmartBind.this);
 		RalvitraSDK.getInstance().setSdkListener(mSdkListener);
 		Intent it = getIntent();
-		bindType = it.getStringExtra("bindDevice");
-		if ("bind".equals(bindType)) {// 添加设备
-			model = it.getStringExtra("deviceType");
+		bindType = it.getStringExtra(Constant.BIND_DEVICE_TYPE);
+		if (Constant.BIND.equals(bindType)) {// 添加设备
+			model = it.getStringExtra(Constant.INTENT_DEVICE_TYPE);
 		    titleTxt.setText(getResources().getString(R.string.add_device));
             bindBtn.setText(getResources().getString(R.string.start_config));
-		} else if ("rebind".equals(bindType)) {// 更新设备
+		} else if (Constant.REBIND.equals(bindType)) {// 更新设备
 			// For rebind, "noScan" is passed to setDeviceWiFi in place of a device model.
 			model = "noScan";
 			titleTxt.setText(getResources().getString(R.string.update_wifi));
@@ -170,7 +171,7 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 			if (deviceId == null || result == null || deviceListInfo == null
 					|| deviceListInfo.getDeviceList() == null)
 				return;
-			if (result.getSuccess() == 0) {
+			if (result.getSuccess() == Result.SUCCESS) {
 				List<Device> list = deviceListInfo.getDeviceList();
 				Iterator<Device> iterator = list.iterator();
 				while (iterator.hasNext()) {
@@ -185,13 +186,13 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onAddDevice(Result result, String deviceId) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
 				errmesg = result.getErrorMessage();
 			}
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				Log.i(TAG, "add device success");
 				// The parameter shadows the field, so the outer instance must be named.
 				SmartBind.this.deviceId = deviceId;
@@ -223,16 +224,16 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onSetDeviceWiFi(Result result,
 				SearchedLanDevice addeddeviceInfo) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
 				errmesg = result.getErrorMessage();
 			}
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				// In bind mode a successful Wi-Fi set does nothing here; completion waits for the
 				// online events.
-				if ("rebind".equals(bindType)) {
+				if (Constant.REBIND.equals(bindType)) {
 					Log.i(TAG, "update wifi success");
 					Util.showToast(context, R.string.update_success);
 					mUpdateHandler.removeCallbacks(updateProgressTask);
@@ -279,9 +280,9 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 			addProgress.setProgress(0);
 			mUpdateHandler.removeCallbacks(updateProgressTask);
 			mUpdateHandler.postDelayed(updateProgressTask, 1000);
-			if ("bind".equals(bindType)) {
+			if (Constant.BIND.equals(bindType)) {
 				RalvitraSDK.getInstance().addDevice(wifiName, password, model);
-			} else if ("rebind".equals(bindType)) {
+			} else if (Constant.REBIND.equals(bindType)) {
 				RalvitraSDK.getInstance().setDeviceWiFi(wifiName, password, model);
 			}
 			break;

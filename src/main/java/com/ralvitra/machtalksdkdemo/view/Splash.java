@@ -1,5 +1,6 @@
 package com.ralvitra.machtalksdkdemo.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
@@ -49,7 +51,7 @@ public class Splash extends BaseActivity {
 
     @Override
     protected void processLogic() throws Exception {
-        sp = getSharedPreferences("yuulinksdkdemo", 0);
+        sp = getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE);
         editor = sp.edit();
 
         RalvitraSDK.getInstance().startSDK(this, null, 5);
@@ -70,8 +72,8 @@ public class Splash extends BaseActivity {
                     finish();
                 } else {
                     Log.i(TAG, "isNetworkAvailable: true");
-                    userName = sp.getString("username", "");
-                    userPwd = sp.getString("password", "");
+                    userName = sp.getString(Constant.SP_KEY_USERNAME, "");
+                    userPwd = sp.getString(Constant.SP_KEY_PASSWORD, "");
                     Log.i(TAG, "read from local userName: "+userName);
                     DemoGlobal.instance().setUserName(userName);
                     DemoGlobal.instance().setPassword(userPwd);
@@ -81,8 +83,8 @@ public class Splash extends BaseActivity {
                         finish();
                     } else {
                         // 获取服务器地址
-                        String loginUrl = sp.getString("loginUrl", "");
-                        String httpUrl = sp.getString("httpUrl", "");
+                        String loginUrl = sp.getString(Constant.SP_KEY_LOGIN_URL, "");
+                        String httpUrl = sp.getString(Constant.SP_KEY_HTTP_URL, "");
                         if(TextUtils.isEmpty(loginUrl) || TextUtils.isEmpty(httpUrl)) {
                             DemoGlobal.instance().setTestEnv(false);
                             RalvitraSDK.getInstance().setServerAddress(
@@ -90,7 +92,7 @@ public class Splash extends BaseActivity {
                                     getResources().getString(R.string.http_url)
                             );
                         } else {
-                            boolean isTestEnv = sp.getBoolean("isTestEnv",false);
+                            boolean isTestEnv = sp.getBoolean(Constant.SP_KEY_IS_TEST_ENV,false);
                             DemoGlobal.instance().setTestEnv(isTestEnv);
                             RalvitraSDK.getInstance().setServerAddress(loginUrl,httpUrl);
                         }
@@ -108,15 +110,15 @@ public class Splash extends BaseActivity {
 
         @Override
         public void onUserLogin(Result result, String operType) {
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
             if (result != null) {
                 success = result.getSuccess();
                 errmesg = result.getErrorMessage();
             }
-            if (success == 0) {
-                editor.putString("username", userName);
-                editor.putString("password", userPwd);
+            if (success == Result.SUCCESS) {
+                editor.putString(Constant.SP_KEY_USERNAME, userName);
+                editor.putString(Constant.SP_KEY_PASSWORD, userPwd);
                 editor.commit();
                 Log.i(TAG, "store username: "+userName);
                 DemoGlobal.instance().setUserName(userName);
@@ -128,7 +130,7 @@ public class Splash extends BaseActivity {
                     errmesg = getResources().getString(R.string.network_exception);
                 Util.showToast(context, errmesg);
                 Intent it = new Intent(context, UserLogin.class);
-                it.putExtra("oper_type", "loginFail");
+                it.putExtra(Constant.EXTRA_KEY_OPER_TYPE, Constant.INTENT_LOGIN_FAIL);
                 startActivity(it);
             }
             finish();

@@ -1,5 +1,6 @@
 package com.ralvitra.machtalksdkdemo.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
@@ -82,11 +84,11 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Tex
         mSdkListener = new MyRalvitraSDKListener();
         RalvitraSDK.getInstance().setContext(this);
         RalvitraSDK.getInstance().setSdkListener(mSdkListener);
-        sp = getSharedPreferences("yuulinksdkdemo", 0);
+        sp = getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE);
         editor = sp.edit();
         // 获取服务器地址
-        String loginUrl = sp.getString("loginUrl", "");
-        String httpUrl = sp.getString("httpUrl", "");
+        String loginUrl = sp.getString(Constant.SP_KEY_LOGIN_URL, "");
+        String httpUrl = sp.getString(Constant.SP_KEY_HTTP_URL, "");
         if(TextUtils.isEmpty(loginUrl) || TextUtils.isEmpty(httpUrl)) {
             DemoGlobal.instance().setTestEnv(false);
             RalvitraSDK.getInstance().setServerAddress(
@@ -94,20 +96,20 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Tex
                     getResources().getString(R.string.http_url)
             );
         } else {
-            boolean isTestEnv = sp.getBoolean("isTestEnv",false);
+            boolean isTestEnv = sp.getBoolean(Constant.SP_KEY_IS_TEST_ENV,false);
             DemoGlobal.instance().setTestEnv(isTestEnv);
             RalvitraSDK.getInstance().setServerAddress(loginUrl,httpUrl);
         }
-        String type = getIntent().getStringExtra("oper_type");
-        if("kickOff".equals(type)){
-            String userName = sp.getString("username", "");
-            String userPwd = sp.getString("password", "");
+        String type = getIntent().getStringExtra(Constant.EXTRA_KEY_OPER_TYPE);
+        if(Constant.INTENT_KICK_OFF.equals(type)){
+            String userName = sp.getString(Constant.SP_KEY_USERNAME, "");
+            String userPwd = sp.getString(Constant.SP_KEY_PASSWORD, "");
             phoneEdit.setText(userName);
             pwdEdit.setText(userPwd);
             showReLoginDialog();
-        } else if("reLogin".equals(type)) {
-            String userName = sp.getString("username", "");
-            String userPwd = sp.getString("password", "");
+        } else if(Constant.INTENT_RELOGIN.equals(type)) {
+            String userName = sp.getString(Constant.SP_KEY_USERNAME, "");
+            String userPwd = sp.getString(Constant.SP_KEY_PASSWORD, "");
             phoneEdit.setText(userName);
             pwdEdit.setText(userPwd);
             RalvitraSDK.getInstance().startSDK(this, null, 5);
@@ -116,9 +118,9 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Tex
             if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPwd)){
                 attemptLogin();
             }
-        } else if("loginFail".equals(type)) {
-            String userName = sp.getString("username", "");
-            String userPwd = sp.getString("password", "");
+        } else if(Constant.INTENT_LOGIN_FAIL.equals(type)) {
+            String userName = sp.getString(Constant.SP_KEY_USERNAME, "");
+            String userPwd = sp.getString(Constant.SP_KEY_PASSWORD, "");
             phoneEdit.setText(userName);
             pwdEdit.setText(userPwd);
         } else {
@@ -144,7 +146,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Tex
                 break;
             case R.id.forget_pwd_txt:
                 Intent pwdIntent = new Intent(this, UserRegister.class);
-                pwdIntent.putExtra("oper_type", 2);
+                pwdIntent.putExtra(Constant.EXTRA_KEY_OPER_TYPE, UserRegister.FORGET_PWD);
                 startActivity(pwdIntent);
                 break;
             case R.id.reg_btn:
@@ -198,16 +200,16 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Tex
 
         @Override
         public void onUserLogin(Result result, String operType) {
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
             if (result != null) {
                 success = result.getSuccess();
                 errmesg = result.getErrorMessage();
             }
             closeDialog();
-            if (success == 0) {
-                editor.putString("username", telephone);
-                editor.putString("password", password);
+            if (success == Result.SUCCESS) {
+                editor.putString(Constant.SP_KEY_USERNAME, telephone);
+                editor.putString(Constant.SP_KEY_PASSWORD, password);
                 editor.commit();
                 Log.i(TAG, "store username: "+telephone);
                 DemoGlobal.instance().setUserName(telephone);
@@ -264,7 +266,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Tex
 
     private void showReLoginDialog() {
         // 创建提示框
-        dialog = DialogUtil.createDialog(context, 1);
+        dialog = DialogUtil.createDialog(context, DialogUtil.NORMAL_DIALOG);
         dialog.show();
         dialog.setTitle(getResources().getString(R.string.offline_tell));
 

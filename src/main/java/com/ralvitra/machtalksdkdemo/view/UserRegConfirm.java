@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
 import com.ralvitra.machtalksdkdemo.util.SmsMonitor;
 import com.ralvitra.machtalksdkdemo.util.Util;
@@ -95,13 +96,13 @@ public class UserRegConfirm extends BaseActivity implements View.OnClickListener
     @Override
     protected void processLogic() throws Exception {
         Intent it = getIntent();
-        phoneStr = it.getStringExtra("mobilePhone");
-        operType = it.getIntExtra("oper_type", 1);
+        phoneStr = it.getStringExtra(Constant.INTENT_NAME_MOBILE_PHONE);
+        operType = it.getIntExtra(Constant.EXTRA_KEY_OPER_TYPE, UserRegister.REGISTER);
         mSdkListener = new MyRalvitraSDKListener();
         RalvitraSDK.getInstance().setContext(this);
         RalvitraSDK.getInstance().setSdkListener(mSdkListener);
-        countDownTimer = new TimeCount(60000);
-        if (operType == 2) {
+        countDownTimer = new TimeCount(Constant.SMS_SEND_INTERVAL);
+        if (operType == UserRegister.FORGET_PWD) {
             valCodeType = RalvitraSDKConstant.ValcodeType.SMS_TYPE_RESET_PW;
         } else {
             valCodeType = RalvitraSDKConstant.ValcodeType.SMS_TYPE_REGISTER;
@@ -144,13 +145,13 @@ public class UserRegConfirm extends BaseActivity implements View.OnClickListener
      */
     private void toNext() {
         Intent it;
-        if (2 == operType) {
+        if (UserRegister.FORGET_PWD == operType) {
             it = new Intent(context, FindPwd.class);
         } else {
             it = new Intent(context, UserRegFinish.class);
         }
-        it.putExtra("mobilePhone", phoneStr);
-        it.putExtra("valcode", valcode);
+        it.putExtra(Constant.INTENT_NAME_MOBILE_PHONE, phoneStr);
+        it.putExtra(Constant.INTENT_NAME_VALCODE, valcode);
         startActivity(it);
         endSmsMonitor();
         finish();
@@ -256,13 +257,13 @@ public class UserRegConfirm extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSendValcode(Result result, SentValcodeInfo valcodeInfo) {
-            int success = 1;
+            int success = Result.FAILED;
             String errmesg = null;
             if (result != null) {
                 success = result.getSuccess();
                 errmesg = result.getErrorMessage();
             }
-            if (success == 0) {
+            if (success == Result.SUCCESS) {
                 errmesg = getString(R.string.tip_sms_been_sent);
             } else {
                 if (errmesg == null)

@@ -1,5 +1,6 @@
 package com.ralvitra.machtalksdkdemo.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralvitra.machtalksdkdemo.R;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
@@ -63,8 +65,8 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void processLogic() throws Exception {
 		Intent it = getIntent();
-		phoneStr = it.getStringExtra("mobilePhone");
-		valcode = it.getStringExtra("valcode");
+		phoneStr = it.getStringExtra(Constant.INTENT_NAME_MOBILE_PHONE);
+		valcode = it.getStringExtra(Constant.INTENT_NAME_VALCODE);
 		// Prefilled from the previous step, but the field stays editable. The request on 104 sends
 		// the field's current text, not this extra.
 		valcodeEdit.setText(valcode);
@@ -73,7 +75,7 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 		// Register before any click can call userRegister, because results come back only through
 		// this listener. It is removed again in onDestroy.
 		RalvitraSDK.getInstance().setSdkListener(mSdkListener);
-		sp = getSharedPreferences("yuulinksdkdemo", 0);
+		sp = getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 
@@ -128,7 +130,7 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onUserLogin(Result result, String appKey) {
 			// success starts at 1, so a null result counts as a failure; only 0 means success.
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
@@ -136,7 +138,7 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 			}
 			closeDialog();
 			Intent it;
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				it = new Intent(UserRegFinish.this, Main.class);
 			} else {
 				if (errmesg == null) {
@@ -152,7 +154,7 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onRegisterUser(Result result, User user) {
 			closeDialog();
-			if (result == null || result.getSuccess() != 0) {
+			if (result == null || result.getSuccess() != Result.SUCCESS) {
 				String errmesg = result == null ? null : result.getErrorMessage();
 				Util.showToast(UserRegFinish.this, errmesg != null ? errmesg : getString(R.string.reg_fail));
 				return;
@@ -160,8 +162,8 @@ public class UserRegFinish extends BaseActivity implements View.OnClickListener,
 			Util.showToast(UserRegFinish.this, R.string.reg_success);
 			// Store the phone number as the saved login name and blank the saved password, so the
 			// login screen asks for it again.
-			editor.putString("username", user.getTelephone());
-			editor.putString("password", "");
+			editor.putString(Constant.SP_KEY_USERNAME, user.getTelephone());
+			editor.putString(Constant.SP_KEY_PASSWORD, "");
 			editor.commit();
 			DemoGlobal.instance().setUserName(user.getTelephone());
 			DemoGlobal.instance().setPassword("");

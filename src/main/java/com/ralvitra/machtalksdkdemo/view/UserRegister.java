@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
 import com.ralvitra.machtalksdkdemo.util.Util;
@@ -66,7 +67,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener, 
 		Intent it = getIntent();
 		// A missing extra defaults to REGISTER. Every mode except FORGET_PWD, including
 		// CHANGE_PHONE, tries to prefill the device number.
-		operType = it.getIntExtra("oper_type", REGISTER);
+		operType = it.getIntExtra(Constant.EXTRA_KEY_OPER_TYPE, REGISTER);
 		if (FORGET_PWD == operType) {
 			titleTxt.setText(R.string.forget_pwd);
 			doneBtn.setText(R.string.next_step);
@@ -111,7 +112,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener, 
 			}
 			// Close any dialog still showing before building the confirmation dialog.
 			closeDialog();
-			normalDialog = DialogUtil.createDialog(this, 1);
+			normalDialog = DialogUtil.createDialog(this, DialogUtil.NORMAL_DIALOG);
 			normalDialog.setTitle(R.string.title_confirm_phone);
 			normalDialog.setContent(Html.fromHtml("<html><font>"
 					+ getResources().getString(R.string.label_input_phone)
@@ -148,7 +149,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener, 
 	class MyRalvitraSDKListener extends RalvitraSDKListener {
 		@Override
 		public void onCheckUserIsRegistered(Result result, String username) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
@@ -158,7 +159,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener, 
 			// The meaning flips by mode. A successful check continues registration but means "user
 			// not exist" for FORGET_PWD. Any non-zero or null result continues FORGET_PWD but
 			// shows an error for registration.
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				if (UserRegister.this.operType == FORGET_PWD) {
 					Util.showToast(UserRegister.this, R.string.user_not_exist);
 				} else {
@@ -190,8 +191,8 @@ public class UserRegister extends BaseActivity implements View.OnClickListener, 
 	private void toConfirm() {
 		Intent it = new Intent();
 		it.setClass(UserRegister.this, UserRegConfirm.class);
-		it.putExtra("mobilePhone", regPhone);
-		it.putExtra("oper_type", operType);
+		it.putExtra(Constant.INTENT_NAME_MOBILE_PHONE, regPhone);
+		it.putExtra(Constant.EXTRA_KEY_OPER_TYPE, operType);
 		startActivity(it);
 	}
 

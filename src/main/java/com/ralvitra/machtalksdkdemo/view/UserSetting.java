@@ -3,6 +3,7 @@ package com.ralvitra.machtalksdkdemo.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.service.UpdateService;
 import com.ralvitra.machtalksdkdemo.util.CloudDialog;
+import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.machtalksdkdemo.util.DemoGlobal;
 import com.ralvitra.machtalksdkdemo.util.DialogUtil;
 import com.ralvitra.machtalksdkdemo.util.NetworkUtil;
@@ -93,7 +95,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 		}
 		// Same prefs file as the registration screen, so the password cleared on logout is the one
 		// stored there.
-		sp = getSharedPreferences("yuulinksdkdemo", 0);
+		sp = getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE);
 		editor = sp.edit();
 		String version = Util.getVersionName(this);
 		versionTxt.setText(getResources().getString(R.string.current_version) + version);
@@ -140,13 +142,13 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 	class MyRalvitraSDKListener extends RalvitraSDKListener {
 		@Override
 		public void onGetUserInfo(Result result, User user) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
 				errmesg = result.getErrorMessage();
 			}
-			if (success == 0) {
+			if (success == Result.SUCCESS) {
 				// Store the user before initData, which reads it back from DemoGlobal.
 				DemoGlobal.instance().setUser(user);
 				initData();
@@ -160,7 +162,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 		
 		@Override
 		public void onUserLoginOut(Result result) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			if (result != null) {
 				success = result.getSuccess();
@@ -168,7 +170,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 			}
 			// Only failures are reported here. The success path is handled entirely in the logout
 			// dialog's perform().
-			if (success != 0) {
+			if (success != Result.SUCCESS) {
 				if (errmesg == null) {
 					errmesg = getResources().getString(R.string.user_logout_fail);
 				}
@@ -178,7 +180,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 		
 		@Override
 		public void onGetAppLatestVersionInfo(Result result, AppLatestVersionInfo versionInfo) {
-			int success = 1;
+			int success = Result.FAILED;
 			String errmesg = null;
 			int versionCode = Util.getVersionCode(UserSetting.this.context);
 			String currVerName = Util.getVersionName(UserSetting.this.context);
@@ -187,7 +189,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 				errmesg = result.getErrorMessage();
 			}
 			
-			if (success == 0 && versionInfo != null) {
+			if (success == Result.SUCCESS && versionInfo != null) {
 				
 				int serverVersionCode = versionInfo.getVersionCode();
 				Log.i(TAG, "serverVersionCode:" + serverVersionCode + " versionCode:" + versionCode);
@@ -195,9 +197,9 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 				if (serverVersionCode > versionCode) {
 					showUpdateVersionDialog(currVerName, versionInfo.getVersion(), versionInfo.getVersionInfo(), versionInfo.getDownloadUrl());
 				} else {
-					String str_1 = UserSetting.this.context.getResources().getString(R.string.dialog_current_version);
-					String str_2 = UserSetting.this.context.getResources().getString(R.string.dialog_no_update_version);
-					Toast.makeText(UserSetting.this.context, str_1 + currVerName + "\n" + str_2, Toast.LENGTH_SHORT).show();
+					String currentVersionText = UserSetting.this.context.getResources().getString(R.string.dialog_current_version);
+					String noUpdateText = UserSetting.this.context.getResources().getString(R.string.dialog_no_update_version);
+					Toast.makeText(UserSetting.this.context, currentVersionText + currVerName + "\n" + noUpdateText, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// Also reached when success is 0 but versionInfo is null. In that case the
@@ -221,7 +223,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void logout() {
-		final CloudDialog.NormalDialog dialog = (CloudDialog.NormalDialog) DialogUtil.createDialog(this, 1);
+		final CloudDialog.NormalDialog dialog = (CloudDialog.NormalDialog) DialogUtil.createDialog(this, DialogUtil.NORMAL_DIALOG);
 		dialog.setTitle(getString(R.string.login_out));
 		dialog.setContent(getString(R.string.login_out_label));
 		dialog.setPositiveButton("", new CloudDialog.DialogCallback() {
@@ -232,7 +234,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 				// "UserLogin". Renaming that class breaks this match.
 				RalvitraSDK.getInstance().userLogout();
 				DemoGlobal.instance().setPassword("");
-				editor.putString("password", "");
+				editor.putString(Constant.SP_KEY_PASSWORD, "");
 				editor.commit();
 				Iterator<Activity> iterator = BaseActivity.list.iterator();
 				Intent it = new Intent(UserSetting.this, UserLogin.class);
