@@ -34,39 +34,38 @@ public class BroadcastMessage extends Message
 	@Override
 	public byte[] getData(Connection connection)
 	{
-		byte[] infnm = null;
+		byte[] payload = null;
 		byte moduleType = 6;
 		int modelLen = 0;
 		if (null != model)
 		{
 			modelLen = model.getBytes().length;
-			infnm = new byte[1 + modelLen + 4 + 2];
-			infnm[0] = (byte) (modelLen & 0xff);
-			System.arraycopy(model.getBytes(), 0, infnm, 1, modelLen);
+			payload = new byte[1 + modelLen + 4 + 2];
+			payload[0] = (byte) (modelLen & 0xff);
+			System.arraycopy(model.getBytes(), 0, payload, 1, modelLen);
 		}
 		else
 		{
-			infnm = new byte[1 + 4 + 2];
-			infnm[0] = 0;
+			payload = new byte[1 + 4 + 2];
+			payload[0] = 0;
 		}
 		
 		int nowTime = (int)(System.currentTimeMillis() / 1000);
 		timeStr = String.valueOf(nowTime);
 		
-		infnm[modelLen + 1] = (byte)((nowTime >> 24) & 0xFF);
-		infnm[modelLen + 2] = (byte)((nowTime >> 16) & 0xFF);
-		infnm[modelLen + 3] = (byte)((nowTime >> 8) & 0xFF);
-		infnm[modelLen + 4] = (byte)(nowTime & 0xFF);
-		infnm[modelLen + 5] = (byte)((Global.sModulePlatformId >> 8) & 0xFF);
-		infnm[modelLen + 6] = (byte)(Global.sModulePlatformId & 0xFF);
-		byte[] buf = Util.makeDataForLocal(moduleType, infnm);
-		return buf;
+		payload[modelLen + 1] = (byte)((nowTime >> 24) & 0xFF);
+		payload[modelLen + 2] = (byte)((nowTime >> 16) & 0xFF);
+		payload[modelLen + 3] = (byte)((nowTime >> 8) & 0xFF);
+		payload[modelLen + 4] = (byte)(nowTime & 0xFF);
+		payload[modelLen + 5] = (byte)((Global.sModulePlatformId >> 8) & 0xFF);
+		payload[modelLen + 6] = (byte)(Global.sModulePlatformId & 0xFF);
+		return Util.makeDataForLocal(moduleType, payload);
 	}
 
 	@Override
-	public boolean handle(byte[] infnm, byte[] body)
+	public boolean handle(byte[] payload, byte[] body)
 	{
-		if(infnm == null)
+		if(payload == null)
 		{
 			Log.e(TAG, "广播数据返回异常");
 			this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
@@ -74,7 +73,7 @@ public class BroadcastMessage extends Message
 			return false;
 		}
 		
-		if(infnm.length < 10)
+		if(payload.length < 10)
 		{
 			Log.e(TAG, "广播包数据返回异常");
 			this.errorcode = SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION;
@@ -85,8 +84,8 @@ public class BroadcastMessage extends Message
 		int nIndex=0;
 		String did = null;
 		
-		int deviceLen = infnm[nIndex++] & 0xFF;
-		if(!hasBytes(infnm, nIndex, deviceLen + 1))
+		int deviceLen = payload[nIndex++] & 0xFF;
+		if(!hasBytes(payload, nIndex, deviceLen + 1))
 		{
 			return rejectPacket();
 		}
@@ -97,7 +96,7 @@ public class BroadcastMessage extends Message
 		}
 		else 
 		{
-			did = new String(infnm, nIndex, deviceLen);
+			did = new String(payload, nIndex, deviceLen);
 			nIndex += deviceLen;		
 			
 			mSearchedLanDevice.setDeviceId(did);
@@ -112,12 +111,12 @@ public class BroadcastMessage extends Message
 		}
 		
 		StringBuilder sb = new StringBuilder("设备型号：");
-		int modelLen = infnm[nIndex++] & 0xFF;
-		if(!hasBytes(infnm, nIndex, modelLen + 3))
+		int modelLen = payload[nIndex++] & 0xFF;
+		if(!hasBytes(payload, nIndex, modelLen + 3))
 		{
 			return rejectPacket();
 		}
-		String model = new String(infnm, nIndex, modelLen);	
+		String model = new String(payload, nIndex, modelLen);	
 		mSearchedLanDevice.setDeviceModel(model);	
 		nIndex += modelLen;
 		sb.append(model);
@@ -128,7 +127,7 @@ public class BroadcastMessage extends Message
 			sb.append("  ID：").append(did);
 		}
 		
-		int pro = infnm[nIndex++] & 0xFF;
+		int pro = payload[nIndex++] & 0xFF;
 		if(pro == 0)
 		{
 			sb.append("  数据为JSON");
@@ -141,7 +140,7 @@ public class BroadcastMessage extends Message
 		}
 				
 		
-		int locmode = infnm[nIndex++] & 0xFF;
+		int locmode = payload[nIndex++] & 0xFF;
 		if(locmode == 0)
 		{
 			Log.i(TAG, "设备尚未授权，需要进行授权.");
@@ -161,19 +160,19 @@ public class BroadcastMessage extends Message
 		
 		boolean bCanAdd = true;
 		
-		int work = infnm[nIndex++] & 0xFF;
+		int work = payload[nIndex++] & 0xFF;
 		if (work == 1)
 		{
-			if(!hasBytes(infnm, nIndex, 1) || !hasBytes(infnm, nIndex + 1, infnm[nIndex] & 0xFF))
+			if(!hasBytes(payload, nIndex, 1) || !hasBytes(payload, nIndex + 1, payload[nIndex] & 0xFF))
 			{
 				return rejectPacket();
 			}
 			sb.append("配网状态，可被添加");
 			
 			mSearchedLanDevice.setCurrentStatus(DEVICE_CURRENT_WORK_STATUS.SETTING_WIFI);
-			int keyLen = infnm[nIndex++] & 0xFF;
+			int keyLen = payload[nIndex++] & 0xFF;
 			byte[] pkey = new byte[keyLen];
-			System.arraycopy(infnm, nIndex, pkey, 0, keyLen);
+			System.arraycopy(payload, nIndex, pkey, 0, keyLen);
 			String key = Hex.encodeHexStr(pkey);
 			sb.append("  Key为：").append(key);
 			mSearchedLanDevice.setDevicePin(key, timeStr, false);

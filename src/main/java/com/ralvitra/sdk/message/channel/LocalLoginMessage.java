@@ -31,11 +31,11 @@ public class LocalLoginMessage extends BusinessMessage
 		opt[0] = (byte)((rand >> 8) & 0xFF);
 		opt[1] = (byte)(rand & 0xFF);
 		
-		byte[] authData = new byte[4];		
-		authData[0] = (byte)((rand >> 8) & 0xFF);
-		authData[1] = (byte)(rand & 0xFF);
-		authData[2] = 0;
-		authData[3] = heartbeat;
+		byte[] payload = new byte[4];		
+		payload[0] = (byte)((rand >> 8) & 0xFF);
+		payload[1] = (byte)(rand & 0xFF);
+		payload[2] = 0;
+		payload[3] = heartbeat;
 		
 		connection.setHeartbeatTime(heartbeat * 1000);
 		
@@ -55,10 +55,8 @@ public class LocalLoginMessage extends BusinessMessage
 		}
 		
 		// 8: device authorization packet
-		byte[] buf = Util.makeData((byte) 8, connection.getSendSerial(), authData, opt, 
+		return Util.makeData((byte) 8, connection.getSendSerial(), payload, opt, 
 				pin);
-				
-		return buf;
 	}
 	
 	@Override
