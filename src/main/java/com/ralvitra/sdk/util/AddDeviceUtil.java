@@ -805,7 +805,7 @@ public class AddDeviceUtil {
 			wifiUtil.startScan();
 		}
 
-		List<String> allSSIDList = (List<String>) ((ArrayList<String>) wifiUtil.getmWifiSSIDList()).clone();
+		List<String> allSSIDList = (List<String>) wifiUtil.getmWifiSSIDList().clone();
 		ArrayList<String> deviceSSIDList = new ArrayList<String>();
 
 		for (String ssid : allSSIDList) {

@@ -586,10 +586,7 @@ public class FileUtil
 
     public static Drawable BitmapToDrawable(Bitmap tmpBitmap)
     {
-        Drawable drawable;
-
-        drawable = new BitmapDrawable(Global.instance().getContext().getResources(), tmpBitmap);
-        return drawable;
+        return new BitmapDrawable(Global.instance().getContext().getResources(), tmpBitmap);
     }
 
     public static Bitmap loadImgBitmap(String path, String fileName)
