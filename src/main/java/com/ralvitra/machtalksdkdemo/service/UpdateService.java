@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,7 +64,7 @@ public class UpdateService extends Service
     }
 
     private void createNotification() {
-        updateNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         updateNotification = new Notification(R.drawable.app_notify_hoods, appName + getResources().getString(R.string.dialog_update_download),
                 System.currentTimeMillis());
         updateNotification.contentView = new RemoteViews(getPackageName(), R.layout.update_download_layout);

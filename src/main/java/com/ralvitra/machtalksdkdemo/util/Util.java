@@ -90,7 +90,7 @@ public class Util {
 		if (device == null) {
 			return false;
 		}
-		return Arrays.asList(com.ralvitra.sdk.util.Constant.MODEL_16A_SOCKET.split(",")).contains(device.getType())
-				|| com.ralvitra.sdk.util.Constant.PRODUCT_16A_SOCKET.equals(device.getProduct());
+		return Arrays.asList(Constant.MODEL_16A_SOCKET.split(",")).contains(device.getType())
+				|| Constant.PRODUCT_16A_SOCKET.equals(device.getProduct());
 	}
 }

@@ -211,7 +211,7 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onDeviceOnOffline(String deviceId, com.ralvitra.sdk.connect.RalvitraSDKConstant.DeviceOnOffline onlineOffline) {
+		public void onDeviceOnOffline(String deviceId, RalvitraSDKConstant.DeviceOnOffline onlineOffline) {
 			if (SmartBind.this.deviceId == null || null == deviceId
 					|| !SmartBind.this.deviceId.equals(deviceId))
 				return;
