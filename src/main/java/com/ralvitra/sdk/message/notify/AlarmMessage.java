@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message.notify;
 import com.ralvitra.sdk.domain.AlarmMsgInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.message.BusinessMessage;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKErrorCode;
@@ -54,10 +55,10 @@ public class AlarmMessage extends BusinessMessage {
 				
 				msg.setContent(json.getString("msg"));
 				// Only a third aid entry of 6 gives level "6"; any other value gives "5".
-				if ("6".equals(String.valueOf(aid.getInt(2)))) {
-					msg.setLevel("6");
+				if (Constant.LEVEL_ALARM_SIX.equals(String.valueOf(aid.getInt(2)))) {
+					msg.setLevel(Constant.LEVEL_ALARM_SIX);
 				} else {
-					msg.setLevel("5");
+					msg.setLevel(Constant.LEVEL_ALARM_FIVE);
 				}
 				msg.setOffline(isOffline);
 				if (json.has("ts")) {
