@@ -270,7 +270,7 @@ public class AddDeviceUtil {
 			String oldSSID = wifiUtil.getCurrentSSID();
 			Log.i(TAG, "绑定前手机wifi=" + oldSSID, true);
 
-			boolean connectFlag = wifiUtil.connect(deviceSSID, "a12345678");
+			boolean connectFlag = wifiUtil.connect(deviceSSID, Constant.AP_WIFI_PASSWORD);
 			if (connectFlag) {
 				connectFlag = wifiUtil.isConnectWifiSuccess(deviceSSID);
 			}
