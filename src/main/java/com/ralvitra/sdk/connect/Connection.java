@@ -1,6 +1,7 @@
 package com.ralvitra.sdk.connect;
 
 import com.ralvitra.sdk.message.Message;
+import com.ralvitra.sdk.service.ConnectionManager;
 
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
@@ -132,11 +133,11 @@ public class Connection {
 	}
 	
 	public boolean isServer(){
-		return this.id.equals("server");
+		return this.id.equals(ConnectionManager.SERVER_ID);
 	}
 	
 	public boolean isLoginServer(){
-		return this.id.equals("loginServer");
+		return this.id.equals(ConnectionManager.LOGIN_SERVER_ID);
 	}
 
 	public String getId() {

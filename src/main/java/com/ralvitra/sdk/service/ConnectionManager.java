@@ -139,7 +139,7 @@ public class ConnectionManager extends BaseThread {
 	private void tryCloseServer() {
 		if (closeServerOpera) {
 			closeServerOpera = false;
-			disconnect(getConnectionById(SERVER_ID), 1002, true);
+			disconnect(getConnectionById(SERVER_ID), Connection.DIS_REASON_QUIT, true);
 		}
 	}
 	
@@ -486,7 +486,7 @@ public class ConnectionManager extends BaseThread {
 		ArrayList<Connection> delConns = new ArrayList<Connection>();
 		for(Connection conn: connections) {
 			if(conn.recvTimeout()) {
-				disconnect(conn, 1004, false);
+				disconnect(conn, Connection.DIS_REASON_TIMEOUT, false);
 				delConns.add(conn);
 			}
 			
@@ -494,7 +494,7 @@ public class ConnectionManager extends BaseThread {
 				SDKDevice device = DeviceManager.getInstance().getDevice(conn.getId());
 				if (device == null) {
 					Log.i(TAG, "judgeConnect 设备不存在：" + conn.getId());
-					disconnect(conn, 1006, false);
+					disconnect(conn, Connection.DIS_REASON_DEVICE_NOT_EXIST, false);
 					delConns.add(conn);
 				}
 			}	
@@ -605,10 +605,10 @@ public class ConnectionManager extends BaseThread {
 				Result retResult = new Result();
 				if (conn.isLoginServer()) {
 					if (currentStatus != STATUS_LOGIN_OVER) {
-						if (reason == 1004) {
+						if (reason == Connection.DIS_REASON_TIMEOUT) {
 							Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                                 RalvitraSDKConstant.ServerConnStatus.CONNECT_TIMEOUT);
-						} else if (reason != 1005) {
+						} else if (reason != Connection.DIS_REASON_LOGIC_ERROR) {
 							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION);
 							Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);
 						}
@@ -616,10 +616,10 @@ public class ConnectionManager extends BaseThread {
 					}
 				} else if (conn.isServer()) {
 					if (currentStatus != STATUS_CONNECT_OVER) {
-						if (reason == 1004) {
+						if (reason == Connection.DIS_REASON_TIMEOUT) {
 							Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS,
                                 RalvitraSDKConstant.ServerConnStatus.CONNECT_TIMEOUT);	
-						} else if (reason != 1005) {
+						} else if (reason != Connection.DIS_REASON_LOGIC_ERROR) {
 							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_EXCEPTION);
 							Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);
 						}
@@ -706,7 +706,7 @@ public class ConnectionManager extends BaseThread {
 					ret = socketChannel.read(header);
 					if (ret < 0) {
 						Log.e(TAG, "读取时Socket错误，删除连接");					
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						return false;
 					} else if (ret == 0) {
 						return false;
@@ -733,7 +733,7 @@ public class ConnectionManager extends BaseThread {
 					count++;
 					if (count > 100) {
 						Log.e(TAG, "无法读取到有效数据.");
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						return false;
 					}
 				}
@@ -752,7 +752,7 @@ public class ConnectionManager extends BaseThread {
 					ret = readFully(socketChannel, header);
 					if (ret < 0) {
 						Log.e(TAG, "读取时Socket错误，删除连接");					
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						return false;
 					} else if (ret == 0) {
 						return false;
@@ -777,7 +777,7 @@ public class ConnectionManager extends BaseThread {
 							ret = readFully(socketChannel, optBuffer);
 							if (ret < 0) {
 								Log.e(TAG, "读取时Socket错误，删除连接");					
-								disconnect(connection, 1000, true);
+								disconnect(connection, Connection.DIS_REASON_ERROR, true);
 								return false;
 							} else if (ret == 0) {
 								return false;
@@ -797,7 +797,7 @@ public class ConnectionManager extends BaseThread {
 							ret = readFully(socketChannel, dataBuffer);
 							if (ret < 0) {
 								Log.e(TAG, "读取时Socket错误，删除连接");					
-								disconnect(connection, 1000, true);
+								disconnect(connection, Connection.DIS_REASON_ERROR, true);
 								return false;
 							} else if (ret == 0) {
 								return false;
@@ -872,7 +872,7 @@ public class ConnectionManager extends BaseThread {
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "读取时Socket连接异常，删除连接" + e.getMessage());
-				disconnect(connection, 1000, true);
+				disconnect(connection, Connection.DIS_REASON_ERROR, true);
 				return false;
 			}
 		}	
@@ -918,7 +918,7 @@ public class ConnectionManager extends BaseThread {
 				ret = socketChannel.read(readBuffer);
 				if (ret < 0) {
 					Log.e(TAG, "读取时Socket错误，删除连接");					
-					disconnect(connection, 1000, true);
+					disconnect(connection, Connection.DIS_REASON_ERROR, true);
 					return;
 				} else if (ret == 0) {
 					return;
@@ -951,7 +951,7 @@ public class ConnectionManager extends BaseThread {
 			}	
 		} catch (Exception e) {
 			Log.e(TAG, "读取时Socket连接异常，删除连接" + e.getMessage());
-			disconnect(connection, 1000, true);
+			disconnect(connection, Connection.DIS_REASON_ERROR, true);
 		}
 	}
 	
@@ -1010,7 +1010,7 @@ public class ConnectionManager extends BaseThread {
 					while(buffer.hasRemaining()) {
 						int ret = socketChannel.write(buffer);
 						if (ret < 0) {
-							disconnect(connection, 1000, true);
+							disconnect(connection, Connection.DIS_REASON_ERROR, true);
 							Log.e(TAG, "写入时Socket错误，删除连接");
 							return false;
 						} else if (ret == 0 && buffer.position() == 0) {
@@ -1020,7 +1020,7 @@ public class ConnectionManager extends BaseThread {
 							// Part of the message is out, so the rest must follow it; a buffer that
 							// stays full for about a second breaks the link.
 							if (++waits > 100) {
-								disconnect(connection, 1000, true);
+								disconnect(connection, Connection.DIS_REASON_ERROR, true);
 								return false;
 							}
 							LockSupport.parkNanos(10000000);
@@ -1039,7 +1039,7 @@ public class ConnectionManager extends BaseThread {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "写入时Socket连接异常，删除连接" + e.getMessage());
-			disconnect(connection, 1000, true);
+			disconnect(connection, Connection.DIS_REASON_ERROR, true);
 			return false;
 		}		
 		
@@ -1069,7 +1069,7 @@ public class ConnectionManager extends BaseThread {
 			if (connection.isServer() || connection.isLoginServer()) {
 				if (currentStatus == STATUS_LOGIN_HANDSHAKE) {
 					if (!connection.getId().equals(LOGIN_SERVER_ID)) {
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						Log.e(TAG, "收到登陆包，但当前连接不是登陆连接，系统异常.");
 						return;
 					}
@@ -1078,7 +1078,7 @@ public class ConnectionManager extends BaseThread {
 					synchronized (msgs) {
 						if (msgs == null || msgs.size() == 0) {
 							Log.e(TAG, "无法在消息发送缓冲区中发现登陆消息.");
-							disconnect(connection, 1000, true);
+							disconnect(connection, Connection.DIS_REASON_ERROR, true);
 							return;
 						}
 						
@@ -1091,21 +1091,21 @@ public class ConnectionManager extends BaseThread {
 						}
 						if (msg == null) {
 							Log.e(TAG, "无法在消息发送缓冲区中发现登陆消息.");
-							disconnect(connection, 1000, true);
+							disconnect(connection, Connection.DIS_REASON_ERROR, true);
 							return;
 						}
 						
 						if (msg.handle(options, data)) {
 							currentStatus = STATUS_LOGIN_OVER;
-							disconnect(connection, 1001, true); 
+							disconnect(connection, Connection.DIS_REASON_LOGIN_OK, true); 
 							connectServer(msg.getIp(), msg.getPort(), msg.getToken());
 						} else {
-							disconnect(connection, 1005, true);
+							disconnect(connection, Connection.DIS_REASON_LOGIC_ERROR, true);
 						}
 					}
 				} else if (currentStatus == STATUS_CONNECT_HANDSHAKE) {
 					if (!connection.getId().equals(SERVER_ID)) {
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						Log.e(TAG, "收到连接包，但当前连接不是到长连接服务器的连接，系统异常.");
 						return;
 					}
@@ -1113,7 +1113,7 @@ public class ConnectionManager extends BaseThread {
 					List<Message> msgs = connection.getMsgs();
 					if (msgs.size() == 0) {
 						Log.e(TAG, "无法在消息发送缓冲区中发现连接消息.");
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						return;
 					}
 					
@@ -1126,7 +1126,7 @@ public class ConnectionManager extends BaseThread {
 					}
 					if (ct == null) {
 						Log.e(TAG, "无法在消息发送缓冲区中发现连接消息.");
-						disconnect(connection, 1000, true);
+						disconnect(connection, Connection.DIS_REASON_ERROR, true);
 						return;
 					}
 					
@@ -1137,7 +1137,7 @@ public class ConnectionManager extends BaseThread {
 						currentStatus = STATUS_CONNECT_OVER;
 						connection.setAuthenticated(true);
 					} else {
-						disconnect(connection, 1005, true);
+						disconnect(connection, Connection.DIS_REASON_LOGIC_ERROR, true);
 					}
 				}
 			} else {
@@ -1145,7 +1145,7 @@ public class ConnectionManager extends BaseThread {
 				List<Message> msgs = connection.getMsgs();
 				if (msgs.size() == 0) {
 					Log.e(TAG, "无法在消息发送缓冲区中发现连接消息.");
-					disconnect(connection, 1005, true);
+					disconnect(connection, Connection.DIS_REASON_LOGIC_ERROR, true);
 					return;
 				}
 				
@@ -1158,7 +1158,7 @@ public class ConnectionManager extends BaseThread {
 				}
 				if (localLogin == null) {
 					Log.e(TAG, "无法在消息发送缓冲区中发现局域网认证包.");
-					disconnect(connection, 1005, true);
+					disconnect(connection, Connection.DIS_REASON_LOGIC_ERROR, true);
 					return;
 				}
 				
@@ -1167,7 +1167,7 @@ public class ConnectionManager extends BaseThread {
 				if (ret) {
 					connection.setAuthenticated(true);
 				} else {
-					disconnect(connection, 1005, true);
+					disconnect(connection, Connection.DIS_REASON_LOGIC_ERROR, true);
 				}
 			}
 			break;

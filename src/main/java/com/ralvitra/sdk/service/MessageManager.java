@@ -64,7 +64,7 @@ public class MessageManager {
 				if(cmd.equals("post")) {
 					// Posts relayed by the server name the device in "from". A server post without
 					// "from" leaves message null and is dropped.
-					if("server".equals(connection.getId())) {
+					if(ConnectionManager.SERVER_ID.equals(connection.getId())) {
 						if(resultJson.has("from")) {
 							message = new PostMessage(resultJson.getString("from"));
 							((PostMessage) message).setIsRespMsg(false);
@@ -107,7 +107,7 @@ public class MessageManager {
 				return;
 			}
 			// Here WAN is set by the id "server", while dealMsgById uses isServer().
-			if(connection.getId().equals("server")) {
+			if(connection.getId().equals(ConnectionManager.SERVER_ID)) {
 				message.setWan(true);
 			}
 			// A "from" in the JSON takes priority. Otherwise only a non-server connection supplies
