@@ -7,6 +7,7 @@ import android.view.View;
 import com.ralvitra.machtalksdkdemo.R;
 import com.ralvitra.machtalksdkdemo.util.Constant;
 import com.ralvitra.sdk.connect.RalvitraSDK;
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
 
@@ -61,7 +62,7 @@ public class AddDeviceStyle extends BaseActivity implements View.OnClickListener
 		case R.id.direct_layout:
 			Intent directIt = new Intent(this , SmartBind.class);
 			// "noScan" tells SmartBind that no device type was scanned.
-			directIt.putExtra(Constant.INTENT_DEVICE_TYPE, "noScan");
+			directIt.putExtra(Constant.INTENT_DEVICE_TYPE, RalvitraSDKConstant.NO_SCAN_CODE);
 			directIt.putExtra(Constant.BIND_DEVICE_TYPE, Constant.BIND);//关联添加一个设备
 			startActivity(directIt);
 			// This screen closes so returning from SmartBind skips it; the scan path keeps it open

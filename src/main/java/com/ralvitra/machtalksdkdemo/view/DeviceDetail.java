@@ -92,7 +92,7 @@ public class DeviceDetail extends BaseActivity implements View.OnClickListener{
 			return;
 		}
 		// "device_flag" is an index into DeviceManager's device list and defaults to 0.
-		device = deviceList.get(it.getIntExtra("device_flag", 0));
+		device = deviceList.get(it.getIntExtra(Main.DEVICE_FLAG, 0));
 		if (device == null) {
 			finish();
 			return;

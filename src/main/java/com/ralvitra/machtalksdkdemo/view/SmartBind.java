@@ -157,7 +157,7 @@ public class SmartBind extends BaseActivity implements View.OnClickListener {
             bindBtn.setText(getResources().getString(R.string.start_config));
 		} else if (Constant.REBIND.equals(bindType)) {// 更新设备
 			// For rebind, "noScan" is passed to setDeviceWiFi in place of a device model.
-			model = "noScan";
+			model = RalvitraSDKConstant.NO_SCAN_CODE;
 			titleTxt.setText(getResources().getString(R.string.update_wifi));
 			bindBtn.setText(getResources().getString(R.string.start_update));
 		}
