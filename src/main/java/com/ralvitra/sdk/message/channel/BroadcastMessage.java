@@ -194,7 +194,7 @@ public class BroadcastMessage extends Message
 		
 		SDKDevice device = DeviceManager.getInstance().getDevice(did);
 		if(device != null)
-			device.setProtocol("2.0");
+			device.setProtocol(SDKDevice.PROTOCOL_2_0);
 
 		sendResult(bCanAdd);
 		return true;
@@ -228,7 +228,7 @@ public class BroadcastMessage extends Message
 
 			SDKDevice device = DeviceManager.getInstance().getDevice(did);
 			if(device != null)
-				device.setProtocol("1.0");
+				device.setProtocol(SDKDevice.PROTOCOL_1_0);
 
 			sendResult(true);
 			return true;
@@ -313,7 +313,7 @@ public class BroadcastMessage extends Message
 					Global.instance().autoConnectLanDevice()  && 
 					mSearchedLanDevice.getControlModel() == DEVICE_CONTROL_MODEL.SUPPORT_LAN)
 			{
-				boolean bNewProtocol = "1.0".equals(device.getProtocol());
+				boolean bNewProtocol = SDKDevice.PROTOCOL_1_0.equals(device.getProtocol());
 				
 				ConnectionManager.instance().connect(mSearchedLanDevice.getDeviceId(), 
 						mSearchedLanDevice.getIp(), Constant.CONNECT_LAN_DEVICE_PORT, bNewProtocol);

@@ -81,7 +81,7 @@ public class PostMessage extends BusinessMessage {
                 errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
             } else {
                 // 旧版协议,数据转换
-                if (("1.0".equals(sdkDevice.getProtocol()) && !isWan)) { // WAN直接返回新格式
+                if ((SDKDevice.PROTOCOL_1_0.equals(sdkDevice.getProtocol()) && !isWan)) { // WAN直接返回新格式
                     if (json.has("values")) {
                         JSONObject as = new JSONObject();
                         JSONArray array = json.getJSONArray("values");

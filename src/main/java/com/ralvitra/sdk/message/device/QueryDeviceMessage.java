@@ -58,7 +58,7 @@ public class QueryDeviceMessage extends BusinessMessage {
             Log.d(TAG, "onSuccess protocol:" + sdkDevice.getProtocol());
             Log.d(TAG, "isWan:" + isWan);
             // 旧版协议,数据转换
-            if (("1.0".equals(sdkDevice.getProtocol()) && !isWan)) { // WAN直接返回新格式
+            if ((SDKDevice.PROTOCOL_1_0.equals(sdkDevice.getProtocol()) && !isWan)) { // WAN直接返回新格式
                 if (json.has("values")) {
                     JSONObject as = new JSONObject();
                     JSONArray array = json.optJSONArray("values");
