@@ -81,7 +81,7 @@ public class AddDeviceUtil {
 	
 	public static String getRealCode(String scanCode, String proCode){
 		Log.d(TAG, "Scan code = " + scanCode + "    product code = " + proCode);
-		if(!scanCode.equals("noScan")){
+		if(!scanCode.equals(RalvitraSDKConstant.NO_SCAN_CODE)){
 			if(scanCode.length() == 6){
 				if(scanCode.equals(proCode)){
 					return proCode;
